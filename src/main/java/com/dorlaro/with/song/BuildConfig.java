@@ -1,0 +1,5 @@
+package com.dorlaro.with.song;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}

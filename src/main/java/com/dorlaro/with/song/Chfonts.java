@@ -1,0 +1,686 @@
+package com.dorlaro.with.song;
+
+import adrt.ADRTLogCatReader;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Html;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.bumptech.glide.Glide;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Stack;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Chfonts extends Activity
+{
+  LazyAdapter adapter;
+ int curval;
+  String bringurl;
+  ListView list;
+  String  mlut;
+  int mkey;
+  int mikey;
+  AVLoadingIndicatorView pbar;
+  SearchView  searchView;
+  private InterstitialAd  interstitialAd;
+ SwipeRefreshLayout refresh;
+  String msearch;
+  String mtlu;
+  String stuff;
+  
+  static final String KEY_ID = "id";
+  static final String KEY_TITLE = "title";
+  static final String KEY_ARTIST = "artist";
+  static final String KEY_DURATION = "duration";
+  static final String KEY_THUMB_URL = "thumb_url";
+  final ArrayList<HashMap<String, String>> songsList = new ArrayList();
+  ProgressDialog mProgressDialog;
+  View noConnection;
+  
+  protected void onCreate(Bundle savedInstanceState)
+  {
+	  ADRTLogCatReader.onContext(this, "com.aide.ui");
+	  super.onCreate(savedInstanceState);
+	  setContentView(R.layout.home);
+	  this.pbar = ((AVLoadingIndicatorView)findViewById(R.id.progressBar1));
+	  this.pbar.setIndicator("BallClipRotatePulseIndicator");
+	  this.pbar.setIndicatorColor(-65536);
+	  this.refresh = ((SwipeRefreshLayout)findViewById(R.id.homeSwiperefresh));
+	  this.searchView = MainActivity.searchView;
+	  if (verifyplay(this))
+	  {
+	    this.interstitialAd = new InterstitialAd(this, "2704200729672031_2704205836338187");
+
+	    this.interstitialAd.loadAd();
+	  }
+
+	  if (verifyplay(this)) {
+	    this.interstitialAd.setAdListener(new InterstitialAdCallback());
+	  }
+	  this.msearch = "";
+	  if (getIntent().hasExtra("q")) {
+	    this.msearch = getIntent().getExtras().getString("q");
+	    domodo(this.msearch, "search");
+	  } else {
+	    domodo(this.msearch, "index");
+	  }
+	  if (!verifyplay(this)) {
+	  }
+	  this.searchView.setOnQueryTextListener(new SearchQueryListener());
+	  this.refresh.setOnRefreshListener(new RefreshListener());
+	  this.curval = 0;
+	  this.list = (ListView)findViewById(R.id.list);
+  }
+  
+  // Base64-decodes six times, reversing the text after every odd pass.
+  public String mido_range(String s)
+  {
+    String data = null;
+    for (int i = 0; i <= 5; i++) {
+      s = ad_codes(s);
+      if (i / 2 * 2 != i) {
+        s = romso(s);
+      }
+    }
+
+    data = s;
+    return data;
+  }
+
+
+  
+  public static void savestore(Context ctx, String refr, String refg)
+  {
+    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", 0);
+    SharedPreferences.Editor prefsEditor = preff.edit();
+    prefsEditor.putString("" + refr + "", "" + refg + "");
+    prefsEditor.commit();
+  }
+
+
+  public static String savesget(Context ctx, String refg, String refh)
+  {
+    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", 0);
+    String restoredText = preff.getString("" + refh + "", "");
+    return restoredText;
+  }
+
+
+  boolean verifyplay(Context context)
+  {
+    List validInstallers = new ArrayList(Arrays.asList(new String[]{"com.android.vending", "com.google.android.feedback"}));
+
+
+
+
+
+
+
+    String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+
+    return (installer != null) && (validInstallers.contains(installer));
+  }
+
+  public static String romso(String s)
+  {
+    Stack stack = new Stack();
+    char[] charArray2 = s.toCharArray();
+    for (int i = 0; i < charArray2.length; i++) {
+      char charac = charArray2[i];
+      stack.push(new Character(charac));
+    }
+
+
+
+
+
+    StringBuilder result = new StringBuilder();
+
+    while (!stack.empty()) {
+      result.append((Character)stack.pop());
+    }
+    return result.toString();
+  }
+
+  public void openvideo() {
+    Intent ratesintent = new Intent(this, VideoPlayer.class);
+    ratesintent.putExtra("path", this.bringurl);
+    ratesintent.putExtra("from", "home");
+    startActivity(ratesintent);
+  }
+
+
+  private boolean isNetworkConnected()
+  {
+    ConnectivityManager cm = (ConnectivityManager)getSystemService("connectivity");
+    return (cm.getActiveNetworkInfo() != null) && (cm.getActiveNetworkInfo().isConnected());
+  }
+
+  public String ad_codes(String data) {
+    byte[] dataDec = (byte[])null;
+    String decodedString2 = "";
+
+    try
+    {
+      dataDec = Base64.decode(data, 0);
+      decodedString2 = new String(dataDec, "UTF-8");
+    }
+    catch (UnsupportedEncodingException ex) {}
+
+
+    return decodedString2;
+  }
+
+  // Decrypts Base64 AES/CFB8 data; the AES key is the MD5 hex of the given key.
+  public String usDollerToINR(String encryptedData, String s1, String key)
+  {
+    String decryptedData = null;
+    try {
+      SecretKeySpec skeyspec = new SecretKeySpec(mdiaplayer(key).getBytes(), "AES");
+      IvParameterSpec ivspec = new IvParameterSpec(s1.getBytes());
+
+      Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
+      cipher.init(2, skeyspec, ivspec);
+
+      org.apache.commons.codec.binary.Base64 Base64 = new org.apache.commons.codec.binary.Base64();
+      decryptedData = new String(cipher.doFinal(Base64.decode(encryptedData.getBytes())), "UTF8");
+
+    }
+    catch (Exception e) {}
+
+    return decryptedData;
+  }
+
+  public static String mdiaplayer(String toMDfive)
+    throws NoSuchAlgorithmException
+  {
+    MessageDigest md = MessageDigest.getInstance("MD5");
+    byte[] array = md.digest(toMDfive.getBytes());
+    BigInteger number = new BigInteger(1, array);
+    String hashtext = number.toString(16);
+
+    return hashtext;
+  }
+
+
+  public void domodo(String searchQuery, String which)
+  {
+    this.pbar.setVisibility(View.VISIBLE);
+
+
+    String url = null;
+
+
+    this.mtlu = "f062456469ytf643";
+    this.mlut = "022954123843auovrqn";
+    this.mtlu = mido_range("UFRCVVZrZEtNVlJQZEZkWE5WSlVVbE01UldGSFRrZGhZVVpVVkhaU01rMVhVa2hhV1RWclZHdDBNbFYzYTBSTlYyZ3pZVmRTTVdNMVNVUmFhRnBXVmxWR1ZGVjVTV3hUYzJoclZscHdSbUpvYkcxWGMyUldUbXQ0YlZaeGFFZFRZVTV1VVVsa2JGWXhNRmRWZVhCVllsZEdiVkUyV2pGV1QyUlZWSEpTUjJKVlFtcFhjMG95VTNkNGJWWXliMFpOYW5CR1pVaHdSbE5UWkd4V01GbHNaVlZXUldOelJtMVVRMUl4VlhwQmJsWlRkRmRPU0Zac1ZYaFJSbFU9");
+    RequestQueue queue = Volley.newRequestQueue(this);
+
+    url = "" + mtlu + "" + searchQuery.replace(" ", "+") + "&mos=" + which + "";
+
+
+    Response.Listener<String> responseListener = new SongsResponseListener();
+
+
+    Response.ErrorListener errorListener = new SongsErrorListener();
+
+
+    StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
+
+    jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+
+    queue.add(jsonObjReq);
+  }
+
+  private class DownloadFont
+    extends AsyncTask<String, Integer, String>
+  {
+    String mfont = "";
+
+    public DownloadFont() {}
+
+    protected void onPreExecute()
+    {
+      super.onPreExecute();
+
+      Chfonts.this.mProgressDialog = new ProgressDialog(Chfonts.this);
+      Chfonts.this.mProgressDialog.setTitle("Downloading Design..");
+
+      Chfonts.this.mProgressDialog.setIndeterminate(false);
+      Chfonts.this.mProgressDialog.setMax(100);
+      Chfonts.this.mProgressDialog.setCancelable(false);
+      Chfonts.this.mProgressDialog.setProgressStyle(1);
+      Chfonts.this.mProgressDialog.show();
+    }
+
+
+    protected String doInBackground(String... Url)
+    {
+      try
+      {
+        URL url = new URL(Url[0]);
+        URLConnection connection = url.openConnection();
+        connection.setRequestProperty("User-Agent", "NokiaC1-01/2.0 (05.45) Profile/MIDP-2.1 Configuration/CLDC-1.1 Mozilla/5.0 (Java; U; en-us; nokiac1-01) HCBrowser8.2.1.144/70/" + System.currentTimeMillis() + "/ok/SCWEB Mobile");
+        HttpURLConnection.setFollowRedirects(true);
+        connection.connect();
+
+        int fileLength = connection.getContentLength();
+
+
+        String PATH = Environment.getExternalStorageDirectory().getPath();
+        String fileNm = Url[0];
+        int start = fileNm.lastIndexOf("/") + 1;
+        String fileName = fileNm.substring(start);
+        InputStream input = new BufferedInputStream(url.openStream());
+        this.mfont = fileName;
+        String fileNa = "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + fileName + "";
+        OutputStream output = new FileOutputStream(fileNa);
+
+        byte[] data = new byte[1024];
+        long total = 0L;
+        int count;
+        while ((count = input.read(data)) != -1) {
+          total += count;
+
+          int percentx = (int)(total * 100L / fileLength);
+
+          if (percentx > 2) {
+            publishProgress(new Integer[] { Integer.valueOf((int)(total * 100L / fileLength)) });
+          }
+          output.write(data, 0, count);
+        }
+        output.flush();
+        output.close();
+        input.close();
+      }
+      catch (Exception e)
+      {
+        e.printStackTrace();
+      }
+      return null;
+    }
+
+
+    protected void onProgressUpdate(Integer... progress)
+    {
+      super.onProgressUpdate(progress);
+      Chfonts.this.mProgressDialog.setProgress(progress[0].intValue());
+    }
+
+
+    protected void onPostExecute(String result)
+    {
+      Chfonts.this.mProgressDialog.dismiss();
+      String fileNa44 = "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "";
+      File photo44 = new File(fileNa44);
+      if (photo44.exists())
+      {
+        Chfonts.savestore(Chfonts.this, "setdesignfont", "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "");
+
+        MyToast.show(Chfonts.this, "Added Succesfull");
+      }
+      else
+      {
+        MyToast.show(Chfonts.this, "Error");
+      }
+
+      Chfonts.this.finish();
+    }
+  }
+
+  class InterstitialAdCallback
+          implements InterstitialAdListener
+  {
+    InterstitialAdCallback() {}
+
+    public void onInterstitialDisplayed(Ad ad) {}
+
+    public void onInterstitialDismissed(Ad ad)
+    {
+      Chfonts.this.openvideo();
+    }
+    
+    public void onError(Ad ad, AdError adError) {}
+    
+    public void onLoggingImpression(Ad ad) {}
+    
+    public void onAdLoaded(Ad ad) {}
+    
+    public void onAdClicked(Ad ad) {}
+  }
+  
+  class SongsErrorListener
+          implements Response.ErrorListener
+  {
+    SongsErrorListener() {}
+
+    public void onErrorResponse(VolleyError arg0)
+    {
+      Toast.makeText(Chfonts.this, arg0.toString(), 0);
+      if (!Chfonts.this.isNetworkConnected()) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(Chfonts.this);
+        builder.setMessage("No Network");
+        builder.setTitle("No Network");
+        builder.setPositiveButton("Retry", new Chfonts.SongsErrorListener.RetryClickListener());
+        builder.setNegativeButton("Cancel", new Chfonts.SongsErrorListener.CancelClickListener());
+        AlertDialog dialog = builder.create();
+        dialog.show();
+      }
+      Chfonts.this.pbar.setVisibility(View.GONE);
+    }
+
+    class CancelClickListener implements DialogInterface.OnClickListener
+    {
+      CancelClickListener()
+      {
+      }
+
+      public void onClick(DialogInterface dialog, int which)
+      {
+      }
+    }
+
+    class RetryClickListener
+            implements DialogInterface.OnClickListener
+    {
+      RetryClickListener() {}
+
+
+      public void onClick(DialogInterface dialog, int which)
+      {
+        if (Chfonts.this.msearch != null) {
+          Chfonts.this.domodo(Chfonts.this.msearch, "seacrh");
+        } else {
+          Chfonts.this.domodo("", "search");
+        }
+      }
+    }
+  }
+
+  class RefreshListener
+          implements SwipeRefreshLayout.OnRefreshListener
+  {
+    RefreshListener() {}
+
+    public void onRefresh()
+    {
+      Chfonts.this.songsList.clear();
+      Chfonts.this.domodo("", "search");
+      Chfonts.this.msearch = " ";
+      Chfonts.this.refresh.setRefreshing(false);
+    }
+  }
+
+  class SearchQueryListener
+          implements SearchView.OnQueryTextListener
+  {
+    SearchQueryListener() {}
+
+
+    public boolean onQueryTextChange(String query)
+    {
+      String newText = Chfonts.this.searchView.getQuery().toString().trim();
+      Chfonts.this.songsList.clear();
+      Chfonts.this.domodo("" + newText + "", "search");
+      Chfonts.this.msearch = newText;
+      return false;
+    }
+
+    public boolean onQueryTextSubmit(String query)
+    {
+      return false;
+    }
+  }
+
+  public class LazyAdapter
+          extends BaseAdapter
+  {
+    private Activity activity;
+    private ArrayList<HashMap<String, String>> data;
+    private LayoutInflater inflater = null;
+
+
+    public LazyAdapter(Activity a, ArrayList<HashMap<String, String>> d)
+    {
+      this.activity = a;
+      this.data = d;
+      this.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+    }
+
+
+    public int getCount()
+    {
+      return this.data.size();
+    }
+
+
+    public Object getItem(int position)
+    {
+      return Integer.valueOf(position);
+    }
+
+
+    public long getItemId(int position)
+    {
+      return position;
+    }
+
+
+    public View getView(int position, View convertView, ViewGroup parent)
+    {
+      View vi = convertView;
+      if (convertView == null) {
+        vi = this.inflater.inflate(R.layout.list_row, null);
+      }
+      TextView title = (TextView)vi.findViewById(R.id.title);
+      title.setTypeface(Typeface.createFromAsset(Chfonts.this.getAssets(), "fonts/arial.ttf"));
+      TextView artist = (TextView)vi.findViewById(R.id.artist);
+      TextView duration = (TextView)vi.findViewById(R.id.duration);
+      ImageView thumb_image = (ImageView)vi.findViewById(R.id.list_image);
+
+      HashMap<String, String> song = new HashMap();
+      song = (HashMap)this.data.get(position);
+      if (Chfonts.this.songsList.size() - 1 == position) {
+        Chfonts.this.pbar.setVisibility(View.VISIBLE);
+      }
+      title.setText(Html.fromHtml("" + (String)song.get(Chfonts.KEY_TITLE) + ""));
+
+      duration.setText((String)song.get(Chfonts.KEY_DURATION));
+
+      if (song.get(Chfonts.KEY_THUMB_URL).toString().contains("http")) {
+        thumb_image.setVisibility(View.VISIBLE);
+        Glide.with(Chfonts.this).load((String)song.get(Chfonts.KEY_THUMB_URL)).into(thumb_image);
+      } else {
+        thumb_image.setVisibility(View.GONE);
+      }
+
+      return vi;
+    }
+  }
+
+  public class EndlessScrollListener
+          implements AbsListView.OnScrollListener
+  {
+    private int visibleThreshold = 15;
+    private int currentPage = 0;
+    private int previousTotal = 0;
+    private boolean loading = true;
+
+
+    public EndlessScrollListener() {}
+
+
+    public EndlessScrollListener(int visibleThreshold)
+    {
+      this.visibleThreshold = visibleThreshold;
+    }
+
+
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+    {
+      if ((this.loading) && (totalItemCount > this.previousTotal)) {
+        this.loading = false;
+        this.previousTotal = totalItemCount;
+        this.currentPage += 1;
+      }
+      if ((!this.loading) && (totalItemCount - visibleItemCount <= firstVisibleItem + this.visibleThreshold)) {
+        String mout = Chfonts.this.mtlu ;
+
+
+
+        if ((Chfonts.this.verifyplay(Chfonts.this)) && (Chfonts.this.interstitialAd != null) && 
+          (!Chfonts.this.interstitialAd.isAdLoaded())) {
+          Chfonts.this.interstitialAd.loadAd();
+        }
+        Chfonts.this.domodo("", "nextPager");
+
+        this.loading = true;
+      }
+    }
+
+
+
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
+  }
+
+
+  class SongsResponseListener
+          implements Response.Listener<String>
+  {
+    SongsResponseListener() {}
+
+
+    public void onResponse(String response)
+    {
+      Chfonts.this.pbar.setVisibility(View.GONE);
+      try
+      {
+        JSONObject jsonObject = new JSONObject(response);
+        JSONArray mylines = jsonObject.getJSONArray("mylines");
+        int j = 1;
+
+        Chfonts.this.mikey = Chfonts.this.mkey;
+        for (int i = 1; i < mylines.length(); i++) {
+          JSONObject c = mylines.getJSONObject(j);
+          String f1 = c.getString("ans");
+          String f2 = c.getString("thumb");
+          String f3 = c.getString("url");
+          HashMap<String, String> song = new HashMap();
+          song.put(Chfonts.KEY_ID, "" + j + "");
+          song.put(Chfonts.KEY_TITLE, "" + f1 + "");
+          song.put(Chfonts.KEY_ARTIST, "" + f3 + "");
+          song.put(Chfonts.KEY_DURATION, "");
+          song.put(Chfonts.KEY_THUMB_URL, "" + f2 + "");
+          Chfonts.this.songsList.add(song);
+          Chfonts.this.mkey += 1;
+          j++;
+        }
+        Chfonts.this.pbar.setVisibility(View.GONE);
+        int chekdatas = mylines.length();
+        SharedPreferences prefssito = Chfonts.this.getApplicationContext().getSharedPreferences("gs", 0);
+        SharedPreferences.Editor editssito = prefssito.edit();
+      } catch (JSONException jsonException) {}
+
+
+
+
+      Chfonts.this.list.onSaveInstanceState();
+
+      Chfonts.this.adapter = new Chfonts.LazyAdapter(Chfonts.this, Chfonts.this.songsList);
+      Chfonts.this.list.setAdapter(Chfonts.this.adapter);
+      Chfonts.this.list.setOnItemClickListener(new SongItemClickListener());
+    }
+
+
+    class SongItemClickListener
+            implements AdapterView.OnItemClickListener
+    {
+      SongItemClickListener() {}
+
+
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+      {
+        String artist = (String)((HashMap)Chfonts.this.songsList.get(position)).get(Chfonts.KEY_ARTIST);
+
+        if (artist.startsWith("http")) {
+          Chfonts.savestore(Chfonts.this, "ulink", artist);
+          Chfonts.this.bringurl = artist;
+          new Chfonts.DownloadFont().execute(new String[] { artist });
+        }
+        else
+        {
+          Chfonts.this.songsList.clear();
+          String encodedQuery = "";
+          try {
+            encodedQuery = URLEncoder.encode(artist, "utf-8");
+          }
+          catch (UnsupportedEncodingException ex) {}
+
+
+
+
+          Chfonts.this.domodo("" + encodedQuery + "", "keyMatch");
+        }
+      }
+    }
+  }
+}
