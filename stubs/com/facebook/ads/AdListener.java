@@ -1,0 +1,14 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads): the served 5.1.0 aar fails bytecode
+// verification under Robolectric, so the app's calls land here instead. No ad server is reachable,
+// so this stand-in never loads or shows an ad.
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

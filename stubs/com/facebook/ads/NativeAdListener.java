@@ -1,0 +1,8 @@
+// Stand-in for the Audience Network SDK (com.facebook.ads): the served 5.1.0 aar fails bytecode
+// verification under Robolectric, so the app's calls land here instead. No ad server is reachable,
+// so this stand-in never loads or shows an ad.
+package com.facebook.ads;
+
+public interface NativeAdListener extends AdListener {
+    void onMediaDownloaded(Ad ad);
+}

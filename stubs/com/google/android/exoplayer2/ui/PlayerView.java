@@ -1,0 +1,21 @@
+// Stand-in for ExoPlayer 2 (com.google.android.exoplayer2, not served by any registry): the player is a
+// device renderer, so only the API the app calls is kept here, with no decoding.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.exoplayer2.Player;
+
+public class PlayerView extends FrameLayout {
+    private Player player;
+
+    public PlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setPlayer(Player player) {
+        this.player = player;
+    }
+}
