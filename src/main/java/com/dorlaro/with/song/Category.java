@@ -79,6 +79,7 @@ public class Category extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category);
         this.currentValue = 0;
+        this.searchQuery = "";
 
         gridView = (GridView) findViewById(R.id.categoryGridView);
 

@@ -6,6 +6,8 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import appserver.AppServer;
@@ -17,10 +19,12 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the run gives the app: its data folder, the server in stubs/ and the setting that points at it. */
 final class TestApp {
     static AppServer server;
+    static String address;
 
     static void boot() throws Exception {
         new File("/data/data/com.dorlaro.with.song").mkdirs();
@@ -29,7 +33,16 @@ final class TestApp {
                     new File(System.getProperty("java.io.tmpdir"), "appserver-cache"));
             System.setProperty("app.server", server.start(0));
         }
+        if (address == null) address = System.getProperty("app.server");
         Redirect.install();
+    }
+
+    /** Takes the device offline with its server out of reach (a closed port), or brings both back. */
+    static void offline(boolean offline) {
+        System.setProperty("app.server", offline ? "http://127.0.0.1:1" : address);
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(offline ? null
+                : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
     }
 
     /**
@@ -46,13 +59,20 @@ final class TestApp {
         start.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
-        Dialog privacy = ShadowDialog.getLatestDialog();
-        if (privacy != null && privacy.isShowing()) privacy.findViewById(R.id.dialogprivacyButton).performClick();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.dialogprivacyButton) != null) {
+                dialog.findViewById(R.id.dialogprivacyButton).performClick();
+            }
+        }
         return main;
     }
 
     static Home home(MainActivity main) {
         return (Home) main.getLocalActivityManager().getActivity("Home");
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as background work (network, tasks) lands. */
