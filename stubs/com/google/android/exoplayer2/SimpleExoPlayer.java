@@ -119,7 +119,7 @@ public class SimpleExoPlayer implements Player {
     private static long probeDurationMs(String uri) {
         try {
             Process probe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
-                    "-of", "csv=p=0", uri).redirectErrorStream(true).start();
+                    "-of", "csv=p=0", uri).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             try (BufferedReader out = new BufferedReader(new InputStreamReader(probe.getInputStream()))) {
                 return (long) (Double.parseDouble(out.readLine().trim()) * 1000);
             }

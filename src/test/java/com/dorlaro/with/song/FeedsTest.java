@@ -29,16 +29,9 @@ public class FeedsTest {
         TestApp.offline(false);
     }
 
-    private static Home loadedHome() throws Exception {
-        Home home = TestApp.home(TestApp.startApp());
-        // 13 entries: the first page of 8, then the next page that the end of the list asks for.
-        TestApp.waitFor(() -> home.songsList.size() == 13);
-        return home;
-    }
-
     @Test
     public void homeListsTheServersSongsWithThumbnails() throws Exception {
-        Home home = loadedHome();
+        Home home = TestApp.loadedHome();
         assertEquals("Sunrise Melody", home.songsList.get(0).get(Home.KEY_TITLE));
         assertEquals("Heartbeat", home.songsList.get(12).get(Home.KEY_TITLE));
         ImageView thumb = home.list.getAdapter().getView(0, null, home.list).findViewById(R.id.list_image);
@@ -47,9 +40,9 @@ public class FeedsTest {
 
     @Test
     public void songOpensThePlayerAndKeywordSearchesAgain() throws Exception {
-        Home home = loadedHome();
+        Home home = TestApp.loadedHome();
         home.list.performItemClick(null, 0, 0);
-        Intent player = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent player = TestApp.started(VideoPlayer.class);
         assertEquals(VideoPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(home.songsList.get(0).get(Home.KEY_ARTIST), player.getStringExtra("path"));
         assertTrue(player.getStringExtra("path").startsWith(TestApp.address + "/media/"));
@@ -63,7 +56,7 @@ public class FeedsTest {
 
     @Test
     public void pullToRefreshReloadsTheFeed() throws Exception {
-        Home home = loadedHome();
+        Home home = TestApp.loadedHome();
         home.songsList.remove(0);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
@@ -91,7 +84,7 @@ public class FeedsTest {
         TestApp.waitFor(() -> category.songsList.size() == 5);
         assertEquals("Sad", category.songsList.get(1).get(Category.KEY_TITLE));
         category.gridView.performItemClick(null, 1, 1);
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = TestApp.started(Home.class);
         assertEquals("sad", open.getStringExtra("q"));
         Home home = Robolectric.buildActivity(Home.class, open).setup().get();
         TestApp.waitFor(() -> home.songsList.size() == 3);

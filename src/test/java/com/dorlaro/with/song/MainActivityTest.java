@@ -28,10 +28,6 @@ public class MainActivityTest {
         TestApp.boot();
     }
 
-    private static Intent nextStarted() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void acceptIsKeptAndTheDialogDoesNotComeBack() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -64,13 +60,13 @@ public class MainActivityTest {
         main.findViewById(R.id.mainButtonMenu).performClick();
         ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
         popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.privacy));
-        Intent page = nextStarted();
+        Intent page = TestApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getData().toString().startsWith("https://"));
 
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogprivacyTextLink).performClick();
-        assertEquals(page.getData(), nextStarted().getData());
+        assertEquals(page.getData(), TestApp.nextStarted().getData());
     }
 
     @Test

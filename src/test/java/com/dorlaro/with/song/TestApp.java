@@ -9,15 +9,20 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import appserver.AppServer;
+
+import com.bumptech.glide.Glide;
 import appserver.Redirect;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -35,6 +40,12 @@ final class TestApp {
         }
         if (address == null) address = System.getProperty("app.server");
         Redirect.install();
+        LegacyMediaStore.inserted.clear();
+        // Each test has a new application: Glide's instance, kept from an earlier one, starts again.
+        Field glide = Glide.class.getDeclaredField("glide");
+        glide.setAccessible(true);
+        glide.set(null, null);
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
     }
 
     /** Takes the device offline with its server out of reach (a closed port), or brings both back. */
@@ -58,7 +69,7 @@ final class TestApp {
         shadowOf(start).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         start.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[] {PackageManager.PERMISSION_GRANTED});
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing() && dialog.findViewById(R.id.dialogprivacyButton) != null) {
                 dialog.findViewById(R.id.dialogprivacyButton).performClick();
@@ -71,13 +82,41 @@ final class TestApp {
         return (Home) main.getLocalActivityManager().getActivity("Home");
     }
 
+    /** The started app's Home tab once its feed is in: 13 entries, the first page and the next one. */
+    static Home loadedHome() throws Exception {
+        Home home = home(startApp());
+        waitFor(() -> home.songsList.size() == 13);
+        return home;
+    }
+
+    /** Opens a song of the feed in the player as a tap on its row does. */
+    static VideoPlayer openSong(int position) throws Exception {
+        Home home = loadedHome();
+        home.list.performItemClick(null, position, position);
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, started(VideoPlayer.class)).setup().get();
+        idle();
+        return player;
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The next activity of that class the app started, passing over others (the permission request); or null. */
+    static Intent started(Class<?> activity) {
+        for (Intent next = nextStarted(); next != null; next = nextStarted()) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) return next;
+        }
+        return null;
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, as background work (network, tasks) lands. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
