@@ -1,6 +1,7 @@
 package com.dorlaro.with.song;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,5 +38,23 @@ public class StartTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, next).setup();
         assertTrue(new File(MainActivity.mainDir).isDirectory());
+
+        Robolectric.buildActivity(Start.class).setup();
+        assertEquals(null, TestApp.started(MainActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestApp.started(MainActivity.class) != null);
+    }
+
+    @Test
+    public void deniedPermissionToastsAndTheButtonAsksAgain() {
+        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        Object asked = shadowOf(start).getLastRequestedPermission();
+        start.onRequestPermissionsResult(1, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[] {PackageManager.PERMISSION_DENIED});
+        assertEquals("Permission denied", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(null, TestApp.started(MainActivity.class));
+        start.findViewById(R.id.startButton).performClick();
+        assertNotSame(asked, shadowOf(start).getLastRequestedPermission());
     }
 }
