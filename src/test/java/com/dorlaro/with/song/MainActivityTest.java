@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,8 +59,8 @@ public class MainActivityTest {
     public void policyLinkAndMenuOpenThePolicyPage() throws Exception {
         MainActivity main = TestApp.startApp();
         main.findViewById(R.id.mainButtonMenu).performClick();
-        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
-        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.privacy));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.privacy, 0);
+        assertEquals("sd", ShadowToast.getTextOfLatestToast());
         Intent page = TestApp.nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getData().toString().startsWith("https://"));

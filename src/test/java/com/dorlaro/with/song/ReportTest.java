@@ -31,8 +31,7 @@ public class ReportTest {
     private static ReportActivity openReport() throws Exception {
         VideoPlayer player = TestApp.openSong(1);
         player.findViewById(R.id.videoplayerMenu).performClick();
-        ShadowPopupMenu popup = shadowOf(ShadowPopupMenu.getLatestPopupMenu());
-        popup.getOnMenuItemClickListener().onMenuItemClick(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.report));
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.report, 0);
         Intent report = TestApp.started(ReportActivity.class);
         assertEquals(player.path, report.getStringExtra("url"));
         return Robolectric.buildActivity(ReportActivity.class, report).setup().get();
