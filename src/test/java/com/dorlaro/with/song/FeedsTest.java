@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ImageView;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Test;
@@ -58,9 +56,7 @@ public class FeedsTest {
     public void pullToRefreshReloadsTheFeed() throws Exception {
         Home home = TestApp.loadedHome();
         home.songsList.remove(0);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(home.refresh)).onRefresh();
+        TestApp.pullToRefresh(home.refresh);
         TestApp.waitFor(() -> home.songsList.size() == 13 && home.songsList.get(0).get(Home.KEY_TITLE).equals("Sunrise Melody"));
     }
 

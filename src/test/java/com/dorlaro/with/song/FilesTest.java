@@ -9,13 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -81,9 +79,7 @@ public class FilesTest {
         assertEquals("image/*", send.getType());
 
         file(dir, "c.png");
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(downloads.refresh)).onRefresh();
+        TestApp.pullToRefresh(downloads.refresh);
         assertEquals(3, downloads.gridView.getAdapter().getCount());
     }
 

@@ -11,10 +11,12 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import android.support.v4.widget.SwipeRefreshLayout;
+
 import appserver.AppServer;
+import appserver.Redirect;
 
 import com.bumptech.glide.Glide;
-import appserver.Redirect;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -110,6 +112,13 @@ final class TestApp {
         return null;
     }
 
+    /** Pulls the layout down as a user does to refresh: its registered listener runs. */
+    static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -118,7 +127,7 @@ final class TestApp {
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 60000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             Thread.sleep(20);
