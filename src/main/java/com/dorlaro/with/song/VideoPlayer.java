@@ -199,8 +199,6 @@ public class VideoPlayer extends Activity {
         encode_year = "UFQxblYwTlNhMWRKU2pGV1UxSnFVMGRXVmxaRFVrWlY=";
         Shareintent2 = new Home().mido_range(Shareintent2);
         play.setOnClickListener(new PlayButtonListener());
-        forward.setOnClickListener(new SkipListener(10000));
-        backward.setOnClickListener(new SkipListener(-10000));
         btndesign.setOnClickListener(new DesignButtonListener());
 
         pakeage = new Home().mido_range(pakeage);
@@ -501,19 +499,6 @@ public class VideoPlayer extends Activity {
                 player.setPlayWhenReady(false);
                 play.setBackgroundResource(R.drawable.ic_play);
             }
-        }
-    }
-
-    class SkipListener implements View.OnClickListener {
-        private final long offset;
-
-        SkipListener(long offset) {
-            this.offset = offset;
-        }
-
-        @Override
-        public void onClick(View v) {
-            player.seekTo(Math.max(0, player.getCurrentPosition() + offset));
         }
     }
 

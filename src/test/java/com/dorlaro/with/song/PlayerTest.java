@@ -34,7 +34,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void playPauseSeekForwardBackward() throws Exception {
+    public void playPauseAndSeek() throws Exception {
         VideoPlayer player = TestApp.openSong(0);
         assertEquals("0:04", player.dur.getText().toString());
         assertEquals(View.GONE, player.share.getVisibility());
@@ -49,12 +49,6 @@ public class PlayerTest {
         shadowOf(player.seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekbar);
         advance(300);
         assertEquals("0:02", player.cur.getText().toString());
-        player.forward.performClick();
-        advance(300);
-        assertEquals("0:04", player.cur.getText().toString());
-        player.backward.performClick();
-        advance(300);
-        assertEquals("0:00", player.cur.getText().toString());
     }
 
     @Test
