@@ -101,6 +101,14 @@ public class SimpleExoPlayer implements Player {
         schedule();
     }
 
+    /** Frees the player: it stops, forgets its listeners and goes back to idle. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        listeners.clear();
+        playWhenReady = false;
+        state = STATE_IDLE;
+    }
+
     private void setState(int newState) {
         state = newState;
         schedule();

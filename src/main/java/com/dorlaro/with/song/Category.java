@@ -67,6 +67,7 @@ public class Category extends Activity {
     String lookup;
     String baseUrl;
     LazyAdapter adapter;
+    RequestQueue requestQueue;
     GridView gridView;
     String searchQuery;
     int previousCount;
@@ -127,7 +128,7 @@ public class Category extends Activity {
         class RetryListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                domodo(searchQuery, "seacrh");
+                domodo(searchQuery, "search");
             }
         }
     }
@@ -182,9 +183,9 @@ public class Category extends Activity {
             Parcelable curView = gridView.onSaveInstanceState();
             gridView.setAdapter(adapter);
             gridView.onRestoreInstanceState(curView);
-            // Each response installs a new listener whose counters start at zero, so its first
-            // callback with any rows clears loading at once.
-            gridView.setOnScrollListener(new Category.EndlessScrollListener());
+            // Only a response that brought rows installs a new listener, whose counters start at
+            // zero; after an empty page the old one keeps loading set, so paging stops at the end.
+            if (itemCount > previousCount) gridView.setOnScrollListener(new Category.EndlessScrollListener());
             gridView.setOnItemClickListener(new ResponseListener.ItemClickListener());
         }
 
@@ -316,7 +317,8 @@ public class Category extends Activity {
     public void domodo(String query, String page) {
         String link = "T1RCVVZWZGtSV0YwU2xaVVMzQkhWa3BhTUZKVWRGZE5jbXhHWkc5b2JGUmhRbGhpVkVwdVUzbEpNVlZ2ZEZkV01FcEZWMWcxYTFGRlRtMWxjMXByVmt4U1YxSmhhRVZpVmxZeVZuaGpSVnAyVWtkaVUyUnVWRmxrTVdOVFNtcFZjbHBXVFd0V1ZFNTNXVEZpZUZWR1ZuaHdNV0ZPYUVaaGVFVkhaVll4YlZZemFHMVNZV2hGWVZoR01sWjNhR3RaTmxKWFRXaDBiVlJaVWpGalEyZ3dWazlTYlZKb1FtNVNTRm94Vmxkb01WWXdTa1ZXVDNoSFpVaE9WMWQ0UVdwV2RuZ3lWbHBXUm1GME1WVldTMUpzVkZGS1ZtSk9Ua1ppVmxwR1pHOVNSbFU9";
         baseUrl = mido_range(link);
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // One queue serves every request of this screen; it is stopped in onDestroy.
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // Only spaces become '+'; every other character of query goes into the URL unchanged.
         // query must not be null.
         String url = "" + baseUrl + "" + query.replace(" ", "+") + "&mos=" + page + "";
@@ -333,6 +335,12 @@ public class Category extends Activity {
         // same timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy((30 * 1000), 1, 1.0f));
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     public class EndlessScrollListener implements AbsListView.OnScrollListener {

@@ -73,6 +73,7 @@ import org.json.JSONObject;
 public class Chfonts extends Activity
 {
   LazyAdapter adapter;
+  RequestQueue queue;
  int curval;
   String bringurl;
   ListView list;
@@ -273,7 +274,8 @@ public class Chfonts extends Activity
     this.mtlu = "f062456469ytf643";
     this.mlut = "022954123843auovrqn";
     this.mtlu = mido_range("UFRCVVZrZEtNVlJQZEZkWE5WSlVVbE01UldGSFRrZGhZVVpVVkhaU01rMVhVa2hhV1RWclZHdDBNbFYzYTBSTlYyZ3pZVmRTTVdNMVNVUmFhRnBXVmxWR1ZGVjVTV3hUYzJoclZscHdSbUpvYkcxWGMyUldUbXQ0YlZaeGFFZFRZVTV1VVVsa2JGWXhNRmRWZVhCVllsZEdiVkUyV2pGV1QyUlZWSEpTUjJKVlFtcFhjMG95VTNkNGJWWXliMFpOYW5CR1pVaHdSbE5UWkd4V01GbHNaVlZXUldOelJtMVVRMUl4VlhwQmJsWlRkRmRPU0Zac1ZYaFJSbFU9");
-    RequestQueue queue = Volley.newRequestQueue(this);
+    // One queue serves every request of this screen; it is stopped in onDestroy.
+    if (this.queue == null) this.queue = Volley.newRequestQueue(this);
 
     url = "" + mtlu + "" + searchQuery.replace(" ", "+") + "&mos=" + which + "";
 
@@ -287,8 +289,15 @@ public class Chfonts extends Activity
     StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
 
     jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+    jsonObjReq.setTag(this);
 
     queue.add(jsonObjReq);
+  }
+
+  protected void onDestroy()
+  {
+    this.queue.stop();
+    super.onDestroy();
   }
 
   private class DownloadFont
@@ -341,7 +350,8 @@ public class Chfonts extends Activity
         while ((count = input.read(data)) != -1) {
           total += count;
 
-          int percentx = (int)(total * 100L / fileLength);
+          // Without a known length no percentage is shown.
+          int percentx = fileLength > 0 ? (int)(total * 100L / fileLength) : 0;
 
           if (percentx > 2) {
             publishProgress(new Integer[] { Integer.valueOf((int)(total * 100L / fileLength)) });
@@ -351,10 +361,15 @@ public class Chfonts extends Activity
         output.flush();
         output.close();
         input.close();
+        return this.mfont;
       }
       catch (Exception e)
       {
         e.printStackTrace();
+        // A download cut short leaves no partial font behind.
+        if (!this.mfont.isEmpty()) {
+          new File("/data/data/" + Chfonts.this.getPackageName() + "/" + this.mfont).delete();
+        }
       }
       return null;
     }
@@ -372,7 +387,8 @@ public class Chfonts extends Activity
       Chfonts.this.mProgressDialog.dismiss();
       String fileNa44 = "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "";
       File photo44 = new File(fileNa44);
-      if (photo44.exists())
+      // A null result means the download failed.
+      if (result != null && photo44.exists())
       {
         Chfonts.savestore(Chfonts.this, "setdesignfont", "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "");
 
@@ -415,7 +431,7 @@ public class Chfonts extends Activity
 
     public void onErrorResponse(VolleyError arg0)
     {
-      Toast.makeText(Chfonts.this, arg0.toString(), 0);
+      Toast.makeText(Chfonts.this, arg0.toString(), 0).show();
       if (!Chfonts.this.isNetworkConnected()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Chfonts.this);
         builder.setMessage("No Network");
@@ -448,7 +464,7 @@ public class Chfonts extends Activity
       public void onClick(DialogInterface dialog, int which)
       {
         if (Chfonts.this.msearch != null) {
-          Chfonts.this.domodo(Chfonts.this.msearch, "seacrh");
+          Chfonts.this.domodo(Chfonts.this.msearch, "search");
         } else {
           Chfonts.this.domodo("", "search");
         }
@@ -463,7 +479,9 @@ public class Chfonts extends Activity
 
     public void onRefresh()
     {
+      Chfonts.this.queue.cancelAll(Chfonts.this);
       Chfonts.this.songsList.clear();
+      if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
       Chfonts.this.domodo("", "search");
       Chfonts.this.msearch = " ";
       Chfonts.this.refresh.setRefreshing(false);
@@ -479,7 +497,10 @@ public class Chfonts extends Activity
     public boolean onQueryTextChange(String query)
     {
       String newText = Chfonts.this.searchView.getQuery().toString().trim();
+      // Requests still pending for the old text are dropped, and the list is told it was emptied.
+      Chfonts.this.queue.cancelAll(Chfonts.this);
       Chfonts.this.songsList.clear();
+      if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
       Chfonts.this.domodo("" + newText + "", "search");
       Chfonts.this.msearch = newText;
       return false;
@@ -647,6 +668,8 @@ public class Chfonts extends Activity
 
       Chfonts.this.adapter = new Chfonts.LazyAdapter(Chfonts.this, Chfonts.this.songsList);
       Chfonts.this.list.setAdapter(Chfonts.this.adapter);
+      // Pages in more designs near the end; only a response that brought rows attaches a new one.
+      if (Chfonts.this.mkey > Chfonts.this.mikey) Chfonts.this.list.setOnScrollListener(new EndlessScrollListener());
       Chfonts.this.list.setOnItemClickListener(new SongItemClickListener());
     }
 
@@ -668,7 +691,9 @@ public class Chfonts extends Activity
         }
         else
         {
+          Chfonts.this.queue.cancelAll(Chfonts.this);
           Chfonts.this.songsList.clear();
+          Chfonts.this.adapter.notifyDataSetChanged();
           String encodedQuery = "";
           try {
             encodedQuery = URLEncoder.encode(artist, "utf-8");

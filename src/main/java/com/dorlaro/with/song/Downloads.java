@@ -34,10 +34,9 @@ import java.util.ArrayList;
 		File directory;
 		File[] files;
 		/**
-		 * Static so the inner click listeners reach the adapter; it holds the instance from the
-		 * latest onCreate.
+		 * The grid's adapter; the inner click listeners and the refresh reach it through this screen.
 		 */
-		public static CustomGrid adapter;
+		public CustomGrid adapter;
 		String[] paths;
 		GridView gridView;
 		SwipeRefreshLayout refresh;
@@ -52,14 +51,20 @@ import java.util.ArrayList;
 			String mainDir = MainActivity.mainDir;
 			directory = new File(mainDir);
 			files = directory.listFiles();
+			// listFiles returns null when the folder is missing or can't be read
+			if (files == null) files = new File[0];
 			refresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
 			data = new ArrayList<String>();
 
-			// An empty directory shows a toast and returns before the grid adapter and refresh
-			// listener are attached.
+			// An empty directory shows a toast and an empty grid, which a swipe fills once files
+			// arrive.
 			if (files.length == 0) {
 				MyToast.show(this, "No File Found");
 				refresh.setRefreshing(false);
+				gridView = (GridView) findViewById(R.id.downloadsGridView);
+				adapter = new CustomGrid(Downloads.this, data);
+				gridView.setAdapter(adapter);
+				refresh.setOnRefreshListener(new RefreshListener());
 				return;
 			} else {
 
@@ -93,6 +98,7 @@ import java.util.ArrayList;
 				data.clear();
 
 				files=directory.listFiles();
+				if (files == null) files = new File[0];
 
 				paths = new String[files.length];
 				for (int i = 0; i < files.length; i++) {
@@ -122,7 +128,7 @@ import java.util.ArrayList;
 				@Override
 				public void onClick(View view) {
 					adapter.notifyDataSetChanged();
-					Uri uri = Uri.parse(path);
+					Uri uri = MainActivity.fileUri(Downloads.this, path);
 					Intent in= new Intent(Intent.ACTION_SEND);
 					// MIME type comes from the extension; any other extension leaves the type
 					// unset.
@@ -133,6 +139,7 @@ import java.util.ArrayList;
 						in.setType("video/*");
 					}
 					in.putExtra(Intent.EXTRA_STREAM,uri);
+					in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					in.putExtra(Intent.EXTRA_TEXT,"RandomStatus");
 					startActivity(Intent.createChooser(in,"Share via RandomStatus"));
 				}
@@ -145,7 +152,7 @@ import java.util.ArrayList;
 				}
 				@Override
 				public void onClick(View view) {
-					Uri uri = Uri.parse(path);
+					Uri uri = MainActivity.fileUri(Downloads.this, path);
 					Intent in = new Intent(Intent.ACTION_SEND);
 					// Limits the share to that one package.
 					in.setPackage("com.whatsapp");
@@ -156,6 +163,7 @@ import java.util.ArrayList;
 						in.setType("video/*");
 					}
 					in.putExtra(Intent.EXTRA_STREAM, uri);
+					in.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					in.putExtra(Intent.EXTRA_TEXT, "RandomStatus");
 					startActivity(Intent.createChooser(in, "Share via RandomStatus"));
 				}

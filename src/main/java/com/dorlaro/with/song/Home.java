@@ -67,6 +67,7 @@ import org.json.JSONObject;
 public class Home extends Activity {
 	ListView list;
 	LazyAdapter adapter;
+	RequestQueue queue;
 	String baseUrl;
 	int previousSongCount;
 	int songCount;
@@ -261,7 +262,9 @@ public class Home extends Activity {
 	class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh() {
+			queue.cancelAll(Home.this);
 			songsList.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			domodo("", "search");
 			msearch = " ";
 			refresh.setRefreshing(false);
@@ -278,7 +281,10 @@ public class Home extends Activity {
 		@Override
 		public boolean onQueryTextChange(String text) {
 			String query = searchView.getQuery().toString().trim();
+			// Requests still pending for the old text are dropped, and the list is told it was emptied.
+			queue.cancelAll(Home.this);
 			songsList.clear();
+			if (adapter != null) adapter.notifyDataSetChanged();
 			domodo(query+"", "search");
 			msearch = query;
 			return false;			
@@ -352,7 +358,8 @@ public class Home extends Activity {
 		mlut = "022954123843auovrqn";
 		String encodedUrl = "T1RCVVZWZGtSV0YwU2xaVVMzQkhWa3BhTUZKVWRGZE5jbXhHVjI5a01WbGhjRVZXVG1oclUzbEpiRlJ2VGtSV1dtZ3pWbHBrYkZSeFZteGtjMXByV1hGYWJHRmFaR3RSU1U1V1lWTjBNbFZ2Y0VaaWJHUlZUMWhrUm1Rd1pHeFVjbkJzVW1sV1ZrOUdaREZWYzJSR1ZubGFSVlpPY0d4VFZURkZWMDlrYTFsNmFHMVdWV3hHWTFkc01WWkhjREpWZWtGWVRWTm9NMWxIY0RGU05HUXdWbEJvTW1GWGFGZE5ja1l5Vmt0U01WWXlRVWhOVjNSdFYwWktWMWN4VlRCVmFFWlVWbUZXYmxOeU5XdFhRMUpWV1ZWR1JFMVRaR3RUUmxaV1ZrTlNSbFU9";
 		baseUrl = mido_range(encodedUrl);
-		RequestQueue queue = Volley.newRequestQueue(this);
+		// One queue serves every request of this screen; it is stopped in onDestroy.
+		if (queue == null) queue = Volley.newRequestQueue(this);
 		// Spaces become '+' and the mode is appended, e.g. query "a b" with mode "search" gives
 		// base + "a+b&mos=search".
 		String myUrl = baseUrl +""+query.replace(" ", "+")+"&mos="+mod+"";
@@ -361,7 +368,14 @@ public class Home extends Activity {
         // 30 s timeout per attempt with Volley's default retry count and backoff.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		stringRequest.setTag(this);
 		queue.add(stringRequest);
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 	
 	class SongsResponseListener implements Response.Listener<String>{
@@ -407,9 +421,9 @@ public class Home extends Activity {
 			adapter=new LazyAdapter(Home.this, songsList);
 	    	list.setAdapter(adapter);
 	    	list.onRestoreInstanceState(state);
-	    	// A new scroll listener is attached on every response, so its paging counters start
-	    	// again from zero.
-	    	list.setOnScrollListener(new EndlessScrollListener());
+	    	// Only a response that brought rows attaches a new scroll listener, whose paging counters
+	    	// start again from zero; after an empty page the old one stays loading, so paging ends.
+	    	if (songCount > previousSongCount) list.setOnScrollListener(new EndlessScrollListener());
 	    	list.setOnItemClickListener(new SongItemClickListener());
 	    	
 			
@@ -440,7 +454,9 @@ public class Home extends Activity {
 				}else{
 					// Cleared before the request so the keyword results replace, not extend, the
 					// current rows.
+					queue.cancelAll(Home.this);
 					songsList.clear();
+					adapter.notifyDataSetChanged();
 					String myUrl = "";
 					try {
 						myUrl = URLEncoder.encode(path, "utf-8")+"";
@@ -455,10 +471,10 @@ public class Home extends Activity {
 	class SongsErrorListener implements Response.ErrorListener{
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(Home.this, error.toString(), 0);
+			Toast.makeText(Home.this, error.toString(), 0).show();
 
 			// The retry dialog appears only when there is no active connection; other errors just
-			// hide the progress bar.
+			// show the toast and hide the progress bar.
 			if (!isNetworkConnected()) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(Home.this);
 				builder.setMessage("No Network");
@@ -473,7 +489,7 @@ public class Home extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (msearch != null) {
-					domodo(msearch, "seacrh");
+					domodo(msearch, "search");
 				}else{
 					domodo("", "search");
 				}

@@ -72,6 +72,8 @@ public class ImageShow extends Activity{
 			try {
 				MainActivity.copy(originpath, copypath);
 			} catch (IOException e) {
+				MyToast.show(ImageShow.this, "Error");
+				return;
 			}	
 			MyToast.show(ImageShow.this, "Download Success !!!");
 		}
@@ -88,7 +90,7 @@ public class ImageShow extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			Uri uri = Uri.parse(path);
+			Uri uri = MainActivity.fileUri(ImageShow.this, path);
 			Intent intentt = new Intent(Intent.ACTION_SEND);
 			
 			// The type is chosen by extension; any other extension leaves the type unset.
@@ -100,6 +102,7 @@ public class ImageShow extends Activity{
 				intentt.setType("video/*");
 			}
 			intentt.putExtra(Intent.EXTRA_STREAM, uri);
+			intentt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intentt.putExtra(Intent.EXTRA_TEXT, "RandomStatus");
 			startActivity(Intent.createChooser(intentt, "Share via RandomStatus"));			
 		}
@@ -116,7 +119,7 @@ public class ImageShow extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			Uri uri = Uri.parse(path);
+			Uri uri = MainActivity.fileUri(ImageShow.this, path);
 			Intent intentt = new Intent(Intent.ACTION_SEND);
 			// Restricts the share to WhatsApp; the chooser still wraps the intent.
 			intentt.setPackage("com.whatsapp");
@@ -129,6 +132,7 @@ public class ImageShow extends Activity{
 				intentt.setType("video/*");
 			}
 			intentt.putExtra(Intent.EXTRA_STREAM, uri);
+			intentt.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			intentt.putExtra(Intent.EXTRA_TEXT, "RandomStatus");
 			startActivity(Intent.createChooser(intentt, "Share via RandomStatus"));			
 		}

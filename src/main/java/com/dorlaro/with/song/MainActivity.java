@@ -13,6 +13,7 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -34,6 +35,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.AudienceNetworkAds;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -258,6 +260,13 @@ public static void copy(String srFile, String dtFile) throws IOException{
 	   
 	}
 	  
+/**
+ * A file on the storage as a content address other apps may read once the sending intent grants
+ * them FLAG_GRANT_READ_URI_PERMISSION; the manifest's FileProvider serves it.
+ */
+public static Uri fileUri(Context context, String path) {
+	return FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
+}
 
 
 public void showPopup(View v){

@@ -177,15 +177,18 @@ public class MusicPlayer extends Activity {
             DoShellScriptyThingsAsyncThread shellThread = new DoShellScriptyThingsAsyncThread();
             shellThread.execute();
         } else {
-            // Non-"home" sources are copied unchanged under their own file name. A failed copy is
-            // ignored, and the toast still shows.
+            // Non-"home" sources are copied unchanged under their own file name. A failed copy says
+            // so and hides the progress bar.
             try {
                 MainActivity.copy(path, new StringBuffer().append(MainActivity.mainDir).append("/").append(vidPathNoFolder).toString());
             } catch (IOException e) {
+                MyToast.show(this, "Error");
+                progressBar.setVisibility(View.GONE);
+                return;
             }
         }
 
-        if (from.contains("downloads")) {
+        if (from.contains("status")) {
             MyToast.show(this, "Download Success");
         }
     }
@@ -547,8 +550,8 @@ public class MusicPlayer extends Activity {
                 seekbar.setProgress((int) player.getCurrentPosition());
                 cur.setText(formateMilliSeccond(player.getContentPosition()));
                 if (refresh) {
-                    // The loop reposts itself until refresh is cleared. Only onBackPressed clears
-                    // it.
+                    // The loop reposts itself until refresh is cleared. onBackPressed and onDestroy
+                    // clear it.
                     handler.postDelayed(this, 250);
                 }
             }
@@ -687,10 +690,11 @@ public class MusicPlayer extends Activity {
     class ShareClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Uri finalys = Uri.parse(path);
+            Uri finalys = MainActivity.fileUri(MusicPlayer.this, path);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("audio/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, finalys);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "RingtoneDownloader");
             startActivity(Intent.createChooser(sharingIntent, "Share via RandomStatus"));
         }
@@ -701,11 +705,12 @@ public class MusicPlayer extends Activity {
         @Override
         public void onClick(View v) {
             // Same share as ShareClickListener, but limited to a single target package.
-            Uri finalys = Uri.parse(path);
+            Uri finalys = MainActivity.fileUri(MusicPlayer.this, path);
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setPackage("com.whatsapp");
             sharingIntent.setType("audio/*");
             sharingIntent.putExtra(Intent.EXTRA_STREAM, finalys);
+            sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.putExtra(Intent.EXTRA_TEXT, "RingtoneDownloader");
             startActivity(Intent.createChooser(sharingIntent, "Share via RandomStatus"));
         }
@@ -765,6 +770,14 @@ public class MusicPlayer extends Activity {
         // Stops the progress loops at their next tick.
         refresh = false;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the progress loops at their next tick and frees the player.
+        refresh = false;
+        player.release();
+        super.onDestroy();
     }
 
 }

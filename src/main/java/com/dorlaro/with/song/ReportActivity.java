@@ -53,6 +53,7 @@ public class ReportActivity extends Activity {
     String name;
     Button submit;
     String email, retype, message, videoUrl;
+    RequestQueue queue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {ADRTLogCatReader.onContext(this,"com.aide.ui");
         super.onCreate(savedInstanceState);
@@ -165,8 +166,8 @@ public class ReportActivity extends Activity {
             	message = java.net.URLEncoder.encode(message, "utf-8");
             }
             catch(UnsupportedEncodingException ex){}
-        	// A new queue is created on each click, so repeated taps send repeated requests.
-        	RequestQueue queue = Volley.newRequestQueue(ReportActivity.this);
+        	// One queue serves every tap, and each tap sends a request; it is stopped in onDestroy.
+        	if (queue == null) queue = Volley.newRequestQueue(ReportActivity.this);
         	// The endpoint comes from mido_range, so this literal must stay valid Base64 through
         	// every decode round.
         	String url = mido_range("UFZWc1ZYSlNSbFJMU21wVlZIaEhUVlpXU0dOelJqSlZSM0F5Vm5oRmJGSlRkRVZhUjNCR1UwdGFNVlZWVmxSaVdFWnVVMWN4VlZsWFVtdFdSbmhYVW14MFIyVklTbGROTUZVd1ZucGFWV0pYY0ZoVGVFbHRWelJLVkZkNGExVmlVMlJJWVhKc1ZsSjNWbFpYV0VKdVlsTmFTR0pYU20xalIzQlhWekJDV0ZKclFrWmhSMDVIWVdGNFYxcEliSHBXV0ZKSVpFZzFNR0V3WkRGVWVFbEdZbWwwUjJSNVZURlNkM1JIV2c9PQ==");
@@ -178,8 +179,9 @@ public class ReportActivity extends Activity {
         class ReportResponseListener implements Listener<CustomStringRequest.ResponseM>{
 			@Override
 			public void onResponse(CustomStringRequest.ResponseM response) {
-				// A response without Content-Type gives null here and throws at contains.
+				// A response without Content-Type counts as neither video nor text.
 				String type = response.headers.get("Content-Type");
+				if (type == null) type = "";
 				if (type.contains("video")){	
 					Toast.makeText(ReportActivity.this, "vid in stg 3 ", Toast.LENGTH_LONG).show();
 				}
@@ -219,6 +221,12 @@ public class ReportActivity extends Activity {
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        if (queue != null) queue.stop();
+        super.onDestroy();
+    }
+
     public boolean isEmailValid(String email) {
         boolean result = true;
         String[] parts = email.split("\\.");

@@ -185,7 +185,7 @@ public class Status extends Activity {
 			@Override
 			public void onClick(View p1) {
 
-				Uri uri= Uri.parse(path) ;
+				Uri uri= MainActivity.fileUri(Status.this, path) ;
 
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -199,6 +199,7 @@ public class Status extends Activity {
 				}
 				String message =  "" + fewitems.APP_NAMES;
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 				Status.this.startActivity(Intent.createChooser(shareIntent, "Share via " + fewitems.APP_NAMES + ""));
 
@@ -219,7 +220,7 @@ public class Status extends Activity {
 			@Override
 			public void onClick(View p1) {
 
-				Uri uri=Uri.parse(path) ;
+				Uri uri=MainActivity.fileUri(Status.this, path) ;
 
 				Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
 				// setPackage limits this send to the com.whatsapp package, so the chooser offers
@@ -233,6 +234,7 @@ public class Status extends Activity {
 
 				}
 				whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+				whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				whatsappIntent.putExtra(Intent.EXTRA_TEXT, fewitems.APP_NAMES);
 				Status.this.startActivity(Intent.createChooser(whatsappIntent, "Share via " + fewitems.APP_NAMES + ""));
 
@@ -263,6 +265,8 @@ public class Status extends Activity {
 					MainActivity.copy(path, saveFile);
 				}
 				catch (IOException e) {
+					MyToast.show(Status.this, "Error");
+					return;
 				}
 
 				MyToast.show(Status.this, "Download Success !!!");

@@ -283,7 +283,8 @@ public class VideoPlayer extends Activity {
             }
             catch (IOException e)
             {
-
+                MyToast.show(VideoPlayer.this, "Error");
+                return;
             }
         }
         if (from.contains("status")){
@@ -557,7 +558,7 @@ public class VideoPlayer extends Activity {
     class ShareListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Uri uri = Uri.parse(path);
+            Uri uri = MainActivity.fileUri(VideoPlayer.this, path);
             Intent share = new Intent(Intent.ACTION_SEND);
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
                 share.setType("image/*");
@@ -566,6 +567,7 @@ public class VideoPlayer extends Activity {
                 share.setType("video/*");
             }
             share.putExtra(Intent.EXTRA_STREAM, uri);
+            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             share.putExtra(Intent.EXTRA_TEXT, "clipstudio.example");
             startActivity(Intent.createChooser(share, "Created via clipstudio.example"));
         }
@@ -574,7 +576,7 @@ public class VideoPlayer extends Activity {
     class WhatsAppShareListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            Uri uri = Uri.parse(path);
+            Uri uri = MainActivity.fileUri(VideoPlayer.this, path);
             Intent whatsappIntent = new Intent(Intent.ACTION_SEND);
             whatsappIntent.setPackage("com.whatsapp");
             if (path.endsWith(".jpg") || path.endsWith(".png")) {
@@ -584,6 +586,7 @@ public class VideoPlayer extends Activity {
                 whatsappIntent.setType("video/*");
             }
             whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, "clipstudio.example");
             startActivity(Intent.createChooser(whatsappIntent, "Share via clipstudio.example"));
         }
@@ -882,7 +885,8 @@ public class VideoPlayer extends Activity {
                     out.close();
                     out = null;
                 } catch (Exception e) {
-
+                    // A copy that failed part way is removed, so the next start copies it again.
+                    new File(finfo).delete();
                 }
             }
         }
@@ -1026,7 +1030,7 @@ public class VideoPlayer extends Activity {
 
                     total += count;
 
-                    if ((int) ((total * 100) / lengthOfFile) > 2) {
+                    if (lengthOfFile > 0 && (int) ((total * 100) / lengthOfFile) > 2) {
                         // AFTER 2% SHOW IN DROPDOWN
                         publishProgress((int) ((total * 100) / lengthOfFile));
                     }
@@ -1041,7 +1045,8 @@ public class VideoPlayer extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // An image cut short is not kept, so nothing goes on with it.
+                new File("/data/data/" + getPackageName() + "/0.png").delete();
             }
 
             return null;
@@ -1113,7 +1118,7 @@ public class VideoPlayer extends Activity {
     ProgressDialog copyProgress;
 
     String allLines;
-    private class doshmoko extends AsyncTask<Void, Void, Void> {
+    private class doshmoko extends AsyncTask<Void, String, Void> {
         String[] Stringg;
         long dur = 30;
 
@@ -1149,6 +1154,15 @@ public class VideoPlayer extends Activity {
             copyProgress.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     copyProgress.dismiss();
+                    // The task will not open the player, and the converter ends before its output goes.
+                    doshmoko.this.cancel(true);
+                    if (process != null) {
+                        process.destroy();
+                        try {
+                            process.waitFor();
+                        } catch (InterruptedException e) {
+                        }
+                    }
                     final File vidfile = new File(path2);
 
                     if (vidfile.exists()) {
@@ -1174,7 +1188,7 @@ public class VideoPlayer extends Activity {
                 while ((line = br.readLine()) != null) {
                     allLines += line;
                     System.out.println(line);
-                    if (line.contains("size")) publishProgress();
+                    if (line.contains("size")) publishProgress(line);
                 }
                 br.close();
             } catch (IOException e) {
@@ -1185,8 +1199,8 @@ public class VideoPlayer extends Activity {
         }
 
         @Override
-        protected void onProgressUpdate(Void... v) {
-            String str = line;
+        protected void onProgressUpdate(String... v) {
+            String str = v[0];
 
             str = getStringBetweenTwoChars(str, "time=", " bitrate");
 
@@ -1218,7 +1232,7 @@ public class VideoPlayer extends Activity {
 
             if (new File(path2).exists()) {
 
-                addVideo(new File(path2), new File(path2).getName(), "" + "" + (dur / 1000) + "" + "");
+                addVideo(new File(path2), new File(path2).getName(), "" + "" + (dur * 1000) + "" + "");
                 Class ourClass = null;
                 try {
                     ourClass = Class.forName("com.dorlaro.with.song.VideoPlayer");
@@ -1273,6 +1287,14 @@ public class VideoPlayer extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the progress loops at their next tick and frees the player.
+        refresh = false;
+        player.release();
+        super.onDestroy();
+    }
+
     public Uri addVideo(final File videoFile, String desc, String dur) {
 
         final ContentValues values = new ContentValues(3);
@@ -1308,6 +1330,7 @@ public class VideoPlayer extends Activity {
             }
             out.close();
             in.close();
+            return true;
         } catch (Throwable e) {
             in.close();
         }
@@ -1331,6 +1354,8 @@ public class VideoPlayer extends Activity {
             mProgressDialog.setButton(ProgressDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     mProgressDialog.dismiss();
+                    // The export does not start once the download ends.
+                    DownloadFs.this.cancel(true);
                     final File vidfile = new File(path3);
                     if (vidfile.exists()) {
                         MyToast.show(VideoPlayer.this, "Export Error");
@@ -1385,7 +1410,7 @@ public class VideoPlayer extends Activity {
 
                     total += count;
 
-                    if ((int) ((total * 100) / lengthOfFile) > 2) {
+                    if (lengthOfFile > 0 && (int) ((total * 100) / lengthOfFile) > 2) {
                         // AFTER 2% SHOW IN DROPDOWN
                         publishProgress((int) ((total * 100) / lengthOfFile));
                     }

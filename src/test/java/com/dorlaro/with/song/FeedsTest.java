@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 
 
@@ -61,6 +62,39 @@ public class FeedsTest {
     }
 
     @Test
+    public void pagingStopsAtTheFeedsEnd() throws Exception {
+        MainActivity main = TestApp.startApp();
+        Home home = TestApp.home(main);
+        Category category = (Category) main.getLocalActivityManager().getActivity("Category");
+        TestApp.waitFor(() -> home.songsList.size() == 13 && category.songsList.size() == 5);
+        TestApp.settle(500);
+        int asked = TestApp.server.feedRequests();
+        TestApp.settle(1000);
+        assertEquals(asked, TestApp.server.feedRequests());
+    }
+
+    @Test
+    public void typingQuicklyShowsOnlyTheLastQuery() throws Exception {
+        Home home = TestApp.loadedHome();
+        long threads = TestApp.volleyThreads();
+        MainActivity.searchView.setQuery("s", false);
+        // A layout pass between keystrokes, as the keyboard's own resizing makes.
+        home.list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        home.list.layout(0, 0, 720, 1280);
+        MainActivity.searchView.setQuery("sa", false);
+        MainActivity.searchView.setQuery("sad", false);
+        TestApp.waitFor(() -> home.songsList.size() >= 3);
+        TestApp.settle(500);
+        assertEquals(3, home.songsList.size());
+        for (int i = 0; i < 3; i++) {
+            String title = home.songsList.get(i).get(Home.KEY_TITLE);
+            assertTrue(title, title.equals("Rainy Night Blues") || title.equals("Broken Strings") || title.equals("#Sad Songs"));
+        }
+        assertEquals(threads, TestApp.volleyThreads());
+    }
+
+    @Test
     public void unreachableServerShowsTheRetryDialog() throws Exception {
         TestApp.boot();
         TestApp.offline(true);
@@ -95,6 +129,7 @@ public class FeedsTest {
         Category category = (Category) main.getLocalActivityManager().getActivity("Category");
         TestApp.waitFor(() -> ShadowAlertDialog.getShownDialogs().size() > 1);
         TestApp.offline(false);
+        long threads = TestApp.volleyThreads();
         for (Object shown : ShadowAlertDialog.getShownDialogs()) {
             if (shown instanceof AlertDialog && ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE) != null) {
                 ((AlertDialog) shown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -102,5 +137,6 @@ public class FeedsTest {
         }
         TestApp.waitFor(() -> category.songsList.size() == 5);
         assertNotNull(category.adapter);
+        assertEquals(threads, TestApp.volleyThreads());
     }
 }

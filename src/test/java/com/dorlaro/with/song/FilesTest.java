@@ -3,17 +3,16 @@ package com.dorlaro.with.song;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.GridView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -48,6 +47,22 @@ public class FilesTest {
         return TestApp.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** The send carries the file as a stream that the receiving app is allowed to read. */
+    private static void assertSharesFile(Intent send, File file) throws Exception {
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream stream = RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertArrayEquals(Files.readAllBytes(file.toPath()), stream.readAllBytes());
+        }
+    }
+
+    /** Takes the download folder away, as when it was removed or the storage is gone. */
+    private static void removeDownloads() {
+        File dir = new File(MainActivity.mainDir);
+        for (File old : dir.listFiles()) old.delete();
+        dir.delete();
+    }
+
     private static void assertOpens(View cell, Class<?> activity, File file, String from) {
         cell.findViewById(R.id.statusitemRelativeLayout).performClick();
         Intent open = TestApp.started(activity);
@@ -72,11 +87,12 @@ public class FilesTest {
         Intent send = shared();
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("video/*", send.getType());
-        assertEquals(Uri.parse(video.getAbsolutePath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertSharesFile(send, video);
         cell(downloads.gridView, image).findViewById(R.id.statusitemImageWhat).performClick();
         send = shared();
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("image/*", send.getType());
+        assertSharesFile(send, image);
 
         file(dir, "c.png");
         TestApp.pullToRefresh(downloads.refresh);
@@ -84,12 +100,16 @@ public class FilesTest {
     }
 
     @Test
-    public void emptyDownloadsShowAnEmptyGrid() throws Exception {
+    public void missingDownloadsFolderShowsNothingUntilFilesCome() throws Exception {
         TestApp.startApp();
-        for (File old : new File(MainActivity.mainDir).listFiles()) old.delete();
+        removeDownloads();
         Downloads downloads = Robolectric.buildActivity(Downloads.class).setup().get();
         assertEquals("No File Found", ShadowToast.getTextOfLatestToast());
-        assertNull(((GridView) downloads.findViewById(R.id.downloadsGridView)).getAdapter());
+        TestApp.pullToRefresh(downloads.refresh);
+        assertEquals(0, downloads.gridView.getAdapter().getCount());
+        file(new File(MainActivity.mainDir), "a.jpg");
+        TestApp.pullToRefresh(downloads.refresh);
+        assertEquals(1, downloads.gridView.getAdapter().getCount());
     }
 
     @Test
@@ -108,26 +128,45 @@ public class FilesTest {
         Intent send = shared();
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals("video/*", send.getType());
+        assertSharesFile(send, video);
+        cell(status.grid, image).findViewById(R.id.statusitemImageShare).performClick();
+        assertSharesFile(shared(), image);
 
         cell(status.grid, image).findViewById(R.id.statusitemImageDownload).performClick();
         assertEquals("Download Success !!!", ShadowToast.getTextOfLatestToast());
         assertArrayEquals(Files.readAllBytes(image.toPath()), Files.readAllBytes(new File(MainActivity.mainDir, "s1.jpg").toPath()));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
+                .putExtra("path", video.getAbsolutePath()).putExtra("from", "status");
+        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, open).setup().get();
+        player.share.performClick();
+        assertSharesFile(shared(), video);
+        removeDownloads();
+        cell(status.grid, image).findViewById(R.id.statusitemImageDownload).performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        player.download.performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void imageShowsAndIsSharedAndDownloaded() throws Exception {
         TestApp.startApp();
-        File image = file(new File(RuntimeEnvironment.getApplication().getCacheDir(), "status"), "photo.jpg");
+        File image = file(new File(Environment.getExternalStorageDirectory(), "WhatsApp/Media/.Statuses"), "photo.jpg");
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ImageShow.class)
                 .putExtra("path", image.getAbsolutePath()).putExtra("from", "status");
         ImageShow show = Robolectric.buildActivity(ImageShow.class, open).setup().get();
         assertNotNull(show.img.getDrawable());
         assertEquals(320, show.img.getDrawable().getIntrinsicWidth());
         show.share.performClick();
-        assertEquals("image/*", shared().getType());
+        Intent send = shared();
+        assertEquals("image/*", send.getType());
+        assertSharesFile(send, image);
         show.what.performClick();
         assertEquals("com.whatsapp", shared().getPackage());
         show.download.performClick();
         assertTrue(new File(MainActivity.mainDir, "photo.jpg").isFile());
+        removeDownloads();
+        show.download.performClick();
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
@@ -16,15 +17,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The audio player, started by an Intent with the extras path and from. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicPlayerTest {
-    private static MusicPlayer open(String path, String from) {
+    private static ActivityController<MusicPlayer> screen(String path, String from) {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MusicPlayer.class).putExtra("path", path).putExtra("from", from);
-        MusicPlayer player = Robolectric.buildActivity(MusicPlayer.class, open).setup().get();
+        ActivityController<MusicPlayer> screen = Robolectric.buildActivity(MusicPlayer.class, open).setup();
         TestApp.idle();
-        return player;
+        return screen;
+    }
+
+    private static MusicPlayer open(String path, String from) {
+        return screen(path, from).get();
     }
 
     @Test
@@ -47,7 +53,7 @@ public class MusicPlayerTest {
     @Test
     public void otherSourcesAreCopiedAndShared() throws Exception {
         TestApp.startApp();
-        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "tune.mp3");
+        File song = new File(Environment.getExternalStorageDirectory(), "tune.mp3");
         Files.write(song.toPath(), new byte[] {1, 2, 3});
         MusicPlayer player = open(song.getAbsolutePath(), "status");
         player.download.performClick();
@@ -55,5 +61,14 @@ public class MusicPlayerTest {
         player.share.performClick();
         Intent send = TestApp.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("audio/*", send.getType());
+        assertEquals(3, RuntimeEnvironment.getApplication().getContentResolver()
+                .openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM)).readAllBytes().length);
+    }
+
+    @Test
+    public void closingReleasesThePlayer() throws Exception {
+        TestApp.startApp();
+        ActivityController<MusicPlayer> screen = screen(TestApp.address + "/media/2.mp4", "home");
+        TestApp.assertClosesItsPlayer(screen, screen.get().cur);
     }
 }

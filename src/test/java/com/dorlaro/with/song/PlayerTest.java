@@ -1,10 +1,13 @@
 package com.dorlaro.with.song;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
@@ -16,11 +19,13 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,6 +36,11 @@ public class PlayerTest {
 
     private static void advance(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @After
+    public void backOnline() {
+        TestApp.offline(false);
     }
 
     @Test
@@ -49,6 +59,16 @@ public class PlayerTest {
         shadowOf(player.seekbar).getOnSeekBarChangeListener().onStopTrackingTouch(player.seekbar);
         advance(300);
         assertEquals("0:02", player.cur.getText().toString());
+    }
+
+    @Test
+    public void closingReleasesThePlayer() throws Exception {
+        TestApp.startApp();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
+                .putExtra("path", TestApp.address + "/media/1.mp4").putExtra("from", "home");
+        ActivityController<VideoPlayer> screen = Robolectric.buildActivity(VideoPlayer.class, open).setup();
+        TestApp.idle();
+        TestApp.assertClosesItsPlayer(screen, screen.get().cur);
     }
 
     @Test
@@ -71,9 +91,14 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, player.share.getVisibility());
     }
 
+    /** The song's audio is downloaded again, not offered for reuse from an earlier test. */
+    private static void forgetDownloadedAudio() {
+        for (File old : new File(DATA + "/ads").listFiles() == null ? new File[0] : new File(DATA + "/ads").listFiles()) old.delete();
+    }
+
     @Test
     public void makesTheNameVideo() throws Exception {
-        for (File old : new File(DATA + "/ads").listFiles() == null ? new File[0] : new File(DATA + "/ads").listFiles()) old.delete();
+        forgetDownloadedAudio();
         VideoPlayer player = TestApp.openSong(0);
         player.simpleEditText.setText("Ravi");
         player.swingpos.setSelection(0);
@@ -90,6 +115,35 @@ public class PlayerTest {
         BitmapFactory.decodeFile(DATA + "/0.png", size);
         assertEquals(320, size.outWidth);
         assertEquals(video.getAbsolutePath(), LegacyMediaStore.inserted.get(0).getAsString("_data"));
+    }
+
+    @Test
+    public void cancelledExportStopsTheConverter() throws Exception {
+        forgetDownloadedAudio();
+        VideoPlayer player = TestApp.openSong(0);
+        player.simpleEditText.setText("Ravi");
+        player.download.performClick();
+        TestApp.waitFor(() -> player.copyProgress != null);
+        // The main looper stays still from here, so the export's result can't land before Cancel.
+        while (player.process == null) Thread.sleep(5);
+        player.copyProgress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestApp.idle();
+        assertFalse(player.process.isAlive());
+        TestApp.settle(1000);
+        assertNull(TestApp.started(VideoPlayer.class));
+        assertFalse(new File(player.path2).exists());
+    }
+
+    @Test
+    public void nameImageCutShortGoesNoFurther() throws Exception {
+        VideoPlayer player = TestApp.openSong(0);
+        player.simpleEditText.setText("Ravi");
+        System.setProperty("app.server", TestApp.rawServer(TestApp.CUT_SHORT));
+        int toasts = ShadowToast.shownToastCount();
+        player.download.performClick();
+        TestApp.settle(1500);
+        assertFalse(new File(DATA + "/0.png").exists());
+        assertEquals("no Varified, no audio download", toasts, ShadowToast.shownToastCount());
     }
 
     /** The kinds of the file's streams, sorted, as ffprobe reads them. */
@@ -111,17 +165,33 @@ public class PlayerTest {
         assertEquals(null, TestApp.started(Chfonts.class));
     }
 
-    @Test
-    public void chosenDesignDownloadsItsFontForTheName() throws Exception {
+    /** A song's player on a Play-store install, with no design font kept from an earlier test. */
+    private static VideoPlayer playStorePlayer() throws Exception {
         RuntimeEnvironment.getApplication().getPackageManager()
                 .setInstallerPackageName("com.dorlaro.with.song", "com.android.vending");
         new File(DATA + "/LiberationSerif-Regular.ttf").delete();
-        VideoPlayer player = TestApp.openSong(0);
+        return TestApp.openSong(0);
+    }
+
+    /** The designs that the player's design button opens, once their list is in. */
+    private static Chfonts designs(VideoPlayer player) throws Exception {
         player.btndesign.performClick();
         Chfonts designs = Robolectric.buildActivity(Chfonts.class, TestApp.started(Chfonts.class)).setup().get();
         TestApp.waitFor(() -> designs.songsList.size() == 4);
+        return designs;
+    }
+
+    @Test
+    public void chosenDesignDownloadsItsFontForTheName() throws Exception {
+        VideoPlayer player = playStorePlayer();
+        Chfonts designs = designs(player);
+        long threads = TestApp.volleyThreads();
         MainActivity.searchView.setQuery("serif", false);
+        designs.list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        designs.list.layout(0, 0, 720, 1280);
         TestApp.waitFor(() -> designs.songsList.size() == 2);
+        assertEquals(threads, TestApp.volleyThreads());
         assertEquals("Classic Serif", designs.songsList.get(0).get(Chfonts.KEY_TITLE));
         designs.list.performItemClick(null, 0, 0);
         TestApp.waitFor(designs::isFinishing);
@@ -132,5 +202,16 @@ public class PlayerTest {
         Typeface before = player.nametextimg.getTypeface();
         player.simpleEditText.setText("Ravi");
         assertNotEquals(before, player.nametextimg.getTypeface());
+    }
+
+    @Test
+    public void designCutShortIsNotKept() throws Exception {
+        Chfonts designs = designs(playStorePlayer());
+        System.setProperty("app.server", TestApp.rawServer(TestApp.CUT_SHORT));
+        designs.list.performItemClick(null, 0, 0);
+        TestApp.waitFor(designs::isFinishing);
+        assertEquals("Error", ShadowToast.getTextOfLatestToast());
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("ultimatest1", 0).getString("setdesignfont", ""));
+        assertFalse(new File(DATA + "/LiberationSerif-Regular.ttf").exists());
     }
 }

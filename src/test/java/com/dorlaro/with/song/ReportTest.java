@@ -72,6 +72,17 @@ public class ReportTest {
     }
 
     @Test
+    public void replyWithoutAContentTypeLeavesTheFormOpen() throws Exception {
+        ReportActivity report = openReport();
+        report.edit.setText("This video copies my own song.");
+        report.edEmail.setText("ravi@mail.example");
+        System.setProperty("app.server", TestApp.rawServer("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok"));
+        report.submit.performClick();
+        TestApp.settle(1000);
+        assertFalse(report.isFinishing());
+    }
+
+    @Test
     public void failedRequestToastsTheError() throws Exception {
         ReportActivity report = openReport();
         report.edit.setText("This video copies my own song.");

@@ -2,7 +2,10 @@ package com.dorlaro.with.song;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,19 +14,33 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
 
 import appserver.AppServer;
 import appserver.Redirect;
 
 import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -41,12 +58,19 @@ final class TestApp {
             System.setProperty("app.server", server.start(0));
         }
         if (address == null) address = System.getProperty("app.server");
+        // The server keeps one paging state a feed: what an earlier test's screens still had under way
+        // lands before this test asks.
+        for (int asked = -1; server != null && asked != server.feedRequests(); Thread.sleep(300)) asked = server.feedRequests();
         Redirect.install();
         LegacyMediaStore.inserted.clear();
-        // Each test has a new application: Glide's instance, kept from an earlier one, starts again.
+        // Each test has a new application and storage: Glide's instance and the FileProvider's roots,
+        // kept from an earlier one, start again.
         Field glide = Glide.class.getDeclaredField("glide");
         glide.setAccessible(true);
         glide.set(null, null);
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaStore());
     }
 
@@ -56,6 +80,49 @@ final class TestApp {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(offline ? null
                 : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
+    /**
+     * A server on this machine that answers every request with these raw bytes and hangs up: a reply cut
+     * short, or one without headers the app reads. The app is pointed at it as at the real one.
+     */
+    static String rawServer(String reply) throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread answers = new Thread(() -> {
+            while (true) {
+                try (Socket client = socket.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) { }
+                    client.getOutputStream().write(reply.getBytes(StandardCharsets.ISO_8859_1));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        answers.setDaemon(true);
+        answers.start();
+        return "http://127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** A download whose connection drops after its first kilobyte. */
+    static final String CUT_SHORT = "HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n" + "x".repeat(1024) + "\r\n";
+
+    /** Volley's network threads alive now: every request queue started has four until it is stopped. */
+    static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && t.getClass().getName().equals("com.android.volley.NetworkDispatcher")).count();
+    }
+
+    /** Closes a player screen: its player is released and its progress loops stop. */
+    static void assertClosesItsPlayer(ActivityController<? extends Activity> screen, TextView position) throws Exception {
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        position.setText("closed");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("closed", position.getText().toString());
+        Field player = screen.get().getClass().getDeclaredField("player");
+        player.setAccessible(true);
+        assertEquals(Player.STATE_IDLE, ((SimpleExoPlayer) player.get(screen.get())).getPlaybackState());
     }
 
     /**
@@ -121,6 +188,11 @@ final class TestApp {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper for that long, as background work lands. */
+    static void settle(long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) idle();
     }
 
     /** Runs the main looper until the condition holds, as background work (network, tasks) lands. */
