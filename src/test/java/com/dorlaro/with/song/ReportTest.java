@@ -37,6 +37,14 @@ public class ReportTest {
         return Robolectric.buildActivity(ReportActivity.class, report).setup().get();
     }
 
+    /** The form filled in so that it can be sent. */
+    private static ReportActivity filledReport() throws Exception {
+        ReportActivity report = openReport();
+        report.edit.setText("This video copies my own song.");
+        report.edEmail.setText("ravi@mail.example");
+        return report;
+    }
+
     @Test
     public void sendNeedsTwentyCharactersAndAValidEmail() throws Exception {
         ReportActivity report = openReport();
@@ -53,10 +61,8 @@ public class ReportTest {
 
     @Test
     public void sentReportGoesInHeadersAndTheReplyCloses() throws Exception {
-        ReportActivity report = openReport();
+        ReportActivity report = filledReport();
         report.spinner.setSelection(1);
-        report.edit.setText("This video copies my own song.");
-        report.edEmail.setText("ravi@mail.example");
         report.submit.performClick();
         TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         Map<String, String> kept = TestApp.server.reports().get(TestApp.server.reports().size() - 1);
@@ -73,9 +79,7 @@ public class ReportTest {
 
     @Test
     public void replyWithoutAContentTypeLeavesTheFormOpen() throws Exception {
-        ReportActivity report = openReport();
-        report.edit.setText("This video copies my own song.");
-        report.edEmail.setText("ravi@mail.example");
+        ReportActivity report = filledReport();
         System.setProperty("app.server", TestApp.rawServer("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\nok"));
         report.submit.performClick();
         TestApp.settle(1000);
@@ -84,9 +88,7 @@ public class ReportTest {
 
     @Test
     public void failedRequestToastsTheError() throws Exception {
-        ReportActivity report = openReport();
-        report.edit.setText("This video copies my own song.");
-        report.edEmail.setText("ravi@mail.example");
+        ReportActivity report = filledReport();
         TestApp.offline(true);
         report.submit.performClick();
         TestApp.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("NoConnectionError"));
