@@ -61,12 +61,17 @@ public class PlayerTest {
         assertEquals("0:02", player.cur.getText().toString());
     }
 
-    @Test
-    public void closingReleasesThePlayer() throws Exception {
+    /** The started app's player on the server's first song, opened as from that screen. */
+    private static ActivityController<VideoPlayer> playerFrom(String from) throws Exception {
         TestApp.startApp();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
-                .putExtra("path", TestApp.address + "/media/1.mp4").putExtra("from", "home");
-        ActivityController<VideoPlayer> screen = Robolectric.buildActivity(VideoPlayer.class, open).setup();
+                .putExtra("path", TestApp.address + "/media/1.mp4").putExtra("from", from);
+        return Robolectric.buildActivity(VideoPlayer.class, open).setup();
+    }
+
+    @Test
+    public void closingReleasesThePlayer() throws Exception {
+        ActivityController<VideoPlayer> screen = playerFrom("home");
         TestApp.idle();
         TestApp.assertClosesItsPlayer(screen, screen.get().cur);
     }
@@ -82,10 +87,7 @@ public class PlayerTest {
 
     @Test
     public void fromDownloadsThereIsNothingToMake() throws Exception {
-        TestApp.startApp();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer.class)
-                .putExtra("path", TestApp.address + "/media/1.mp4").putExtra("from", "downloads");
-        VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, open).setup().get();
+        VideoPlayer player = playerFrom("downloads").get();
         assertEquals(View.GONE, player.download.getVisibility());
         assertEquals(View.GONE, player.simpleEditText.getVisibility());
         assertEquals(View.VISIBLE, player.share.getVisibility());
