@@ -84,7 +84,7 @@ public class Category extends Activity {
 
         gridView = (GridView) findViewById(R.id.categoryGridView);
 
-        domodo("", "search");
+        loadFeed("", "search");
     }
 
     // Base64-decodes the input six times, reversing it after every odd round.
@@ -128,7 +128,7 @@ public class Category extends Activity {
         class RetryListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                domodo(searchQuery, "search");
+                loadFeed(searchQuery, "search");
             }
         }
     }
@@ -314,14 +314,14 @@ public class Category extends Activity {
         return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
-    public void domodo(String query, String page) {
+    public void loadFeed(String query, String mode) {
         String link = "T1RCVVZWZGtSV0YwU2xaVVMzQkhWa3BhTUZKVWRGZE5jbXhHWkc5b2JGUmhRbGhpVkVwdVUzbEpNVlZ2ZEZkV01FcEZWMWcxYTFGRlRtMWxjMXByVmt4U1YxSmhhRVZpVmxZeVZuaGpSVnAyVWtkaVUyUnVWRmxrTVdOVFNtcFZjbHBXVFd0V1ZFNTNXVEZpZUZWR1ZuaHdNV0ZPYUVaaGVFVkhaVll4YlZZemFHMVNZV2hGWVZoR01sWjNhR3RaTmxKWFRXaDBiVlJaVWpGalEyZ3dWazlTYlZKb1FtNVNTRm94Vmxkb01WWXdTa1ZXVDNoSFpVaE9WMWQ0UVdwV2RuZ3lWbHBXUm1GME1WVldTMUpzVkZGS1ZtSk9Ua1ppVmxwR1pHOVNSbFU9";
         baseUrl = mido_range(link);
         // One queue serves every request of this screen; it is stopped in onDestroy.
         if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         // Only spaces become '+'; every other character of query goes into the URL unchanged.
         // query must not be null.
-        String url = "" + baseUrl + "" + query.replace(" ", "+") + "&mos=" + page + "";
+        String url = baseUrl + query.replace(" ", "+") + "&mos=" + mode;
         String urllink = (url);
 
         ResponseListener listener = new ResponseListener();
@@ -388,7 +388,7 @@ public class Category extends Activity {
 
                 String ss = Category.this.baseUrl;
 
-                domodo("", "nextPager");
+                loadFeed("", "nextPager");
                 loading = true;
             }
 

@@ -85,7 +85,7 @@ public class Chfonts extends Activity
   private InterstitialAd  interstitialAd;
  SwipeRefreshLayout refresh;
   String msearch;
-  String mtlu;
+  String baseUrl;
   String stuff;
   
   static final String KEY_ID = "id";
@@ -120,9 +120,9 @@ public class Chfonts extends Activity
 	  this.msearch = "";
 	  if (getIntent().hasExtra("q")) {
 	    this.msearch = getIntent().getExtras().getString("q");
-	    domodo(this.msearch, "search");
+	    loadFeed(this.msearch, "search");
 	  } else {
-	    domodo(this.msearch, "index");
+	    loadFeed(this.msearch, "index");
 	  }
 	  if (!verifyplay(this)) {
 	  }
@@ -263,7 +263,7 @@ public class Chfonts extends Activity
   }
 
 
-  public void domodo(String searchQuery, String which)
+  public void loadFeed(String searchQuery, String mode)
   {
     this.pbar.setVisibility(View.VISIBLE);
 
@@ -271,13 +271,13 @@ public class Chfonts extends Activity
     String url = null;
 
 
-    this.mtlu = "f062456469ytf643";
+    this.baseUrl = "f062456469ytf643";
     this.mlut = "022954123843auovrqn";
-    this.mtlu = mido_range("UFRCVVZrZEtNVlJQZEZkWE5WSlVVbE01UldGSFRrZGhZVVpVVkhaU01rMVhVa2hhV1RWclZHdDBNbFYzYTBSTlYyZ3pZVmRTTVdNMVNVUmFhRnBXVmxWR1ZGVjVTV3hUYzJoclZscHdSbUpvYkcxWGMyUldUbXQ0YlZaeGFFZFRZVTV1VVVsa2JGWXhNRmRWZVhCVllsZEdiVkUyV2pGV1QyUlZWSEpTUjJKVlFtcFhjMG95VTNkNGJWWXliMFpOYW5CR1pVaHdSbE5UWkd4V01GbHNaVlZXUldOelJtMVVRMUl4VlhwQmJsWlRkRmRPU0Zac1ZYaFJSbFU9");
+    this.baseUrl = mido_range("UFRCVVZrZEtNVlJQZEZkWE5WSlVVbE01UldGSFRrZGhZVVpVVkhaU01rMVhVa2hhV1RWclZHdDBNbFYzYTBSTlYyZ3pZVmRTTVdNMVNVUmFhRnBXVmxWR1ZGVjVTV3hUYzJoclZscHdSbUpvYkcxWGMyUldUbXQ0YlZaeGFFZFRZVTV1VVVsa2JGWXhNRmRWZVhCVllsZEdiVkUyV2pGV1QyUlZWSEpTUjJKVlFtcFhjMG95VTNkNGJWWXliMFpOYW5CR1pVaHdSbE5UWkd4V01GbHNaVlZXUldOelJtMVVRMUl4VlhwQmJsWlRkRmRPU0Zac1ZYaFJSbFU9");
     // One queue serves every request of this screen; it is stopped in onDestroy.
     if (this.queue == null) this.queue = Volley.newRequestQueue(this);
 
-    url = "" + mtlu + "" + searchQuery.replace(" ", "+") + "&mos=" + which + "";
+    url = baseUrl + searchQuery.replace(" ", "+") + "&mos=" + mode;
 
 
     Response.Listener<String> responseListener = new SongsResponseListener();
@@ -464,9 +464,9 @@ public class Chfonts extends Activity
       public void onClick(DialogInterface dialog, int which)
       {
         if (Chfonts.this.msearch != null) {
-          Chfonts.this.domodo(Chfonts.this.msearch, "search");
+          Chfonts.this.loadFeed(Chfonts.this.msearch, "search");
         } else {
-          Chfonts.this.domodo("", "search");
+          Chfonts.this.loadFeed("", "search");
         }
       }
     }
@@ -482,7 +482,7 @@ public class Chfonts extends Activity
       Chfonts.this.queue.cancelAll(Chfonts.this);
       Chfonts.this.songsList.clear();
       if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
-      Chfonts.this.domodo("", "search");
+      Chfonts.this.loadFeed("", "search");
       Chfonts.this.msearch = " ";
       Chfonts.this.refresh.setRefreshing(false);
     }
@@ -501,7 +501,7 @@ public class Chfonts extends Activity
       Chfonts.this.queue.cancelAll(Chfonts.this);
       Chfonts.this.songsList.clear();
       if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
-      Chfonts.this.domodo("" + newText + "", "search");
+      Chfonts.this.loadFeed(newText, "search");
       Chfonts.this.msearch = newText;
       return false;
     }
@@ -604,7 +604,7 @@ public class Chfonts extends Activity
         this.currentPage += 1;
       }
       if ((!this.loading) && (totalItemCount - visibleItemCount <= firstVisibleItem + this.visibleThreshold)) {
-        String mout = Chfonts.this.mtlu ;
+        String mout = Chfonts.this.baseUrl ;
 
 
 
@@ -612,7 +612,7 @@ public class Chfonts extends Activity
           (!Chfonts.this.interstitialAd.isAdLoaded())) {
           Chfonts.this.interstitialAd.loadAd();
         }
-        Chfonts.this.domodo("", "nextPager");
+        Chfonts.this.loadFeed("", "nextPager");
 
         this.loading = true;
       }
@@ -703,7 +703,7 @@ public class Chfonts extends Activity
 
 
 
-          Chfonts.this.domodo("" + encodedQuery + "", "keyMatch");
+          Chfonts.this.loadFeed(encodedQuery, "keyMatch");
         }
       }
     }

@@ -125,9 +125,9 @@ public class Home extends Activity {
 		// loaded.
 		if(getIntent().hasExtra("q")){
 			msearch = getIntent().getExtras().getString("q");			
-			domodo(msearch, "search");
+			loadFeed(msearch, "search");
 		}else{
-			domodo(msearch, "index");
+			loadFeed(msearch, "index");
 		}
 		
 		if (!isFromPlayStore(this)) {
@@ -265,7 +265,7 @@ public class Home extends Activity {
 			queue.cancelAll(Home.this);
 			songsList.clear();
 			if (adapter != null) adapter.notifyDataSetChanged();
-			domodo("", "search");
+			loadFeed("", "search");
 			msearch = " ";
 			refresh.setRefreshing(false);
 		}
@@ -285,7 +285,7 @@ public class Home extends Activity {
 			queue.cancelAll(Home.this);
 			songsList.clear();
 			if (adapter != null) adapter.notifyDataSetChanged();
-			domodo(query+"", "search");
+			loadFeed(query, "search");
 			msearch = query;
 			return false;			
 		}
@@ -352,7 +352,7 @@ public class Home extends Activity {
 		return bigInt.toString(16);
 	}
 	
-	public void domodo(String query, String mod){
+	public void loadFeed(String query, String mode){
 		pbar.setVisibility(View.VISIBLE);		
 		baseUrl = "f062456469ytf643";
 		mlut = "022954123843auovrqn";
@@ -362,7 +362,7 @@ public class Home extends Activity {
 		if (queue == null) queue = Volley.newRequestQueue(this);
 		// Spaces become '+' and the mode is appended, e.g. query "a b" with mode "search" gives
 		// base + "a+b&mos=search".
-		String myUrl = baseUrl +""+query.replace(" ", "+")+"&mos="+mod+"";
+		String myUrl = baseUrl + query.replace(" ", "+") + "&mos=" + mode;
         StringRequest stringRequest = new StringRequest(Request.Method.GET,myUrl, new SongsResponseListener(),
 				new SongsErrorListener());
         // 30 s timeout per attempt with Volley's default retry count and backoff.
@@ -463,7 +463,7 @@ public class Home extends Activity {
 					} catch (UnsupportedEncodingException e) {
 						myUrl = "";
 					}
-					domodo(myUrl+"", "keyMatch");
+					loadFeed(myUrl, "keyMatch");
 				}
 			}
 		}
@@ -489,9 +489,9 @@ public class Home extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (msearch != null) {
-					domodo(msearch, "search");
+					loadFeed(msearch, "search");
 				}else{
-					domodo("", "search");
+					loadFeed("", "search");
 				}
 			}
 		}
@@ -542,7 +542,7 @@ public class Home extends Activity {
 						}
 					}
 				}
-				domodo("", "nextPager");
+				loadFeed("", "nextPager");
 				
 				loading = true;
 			}
