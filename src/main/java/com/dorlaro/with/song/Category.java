@@ -196,7 +196,7 @@ public class Category extends Activity {
                 // position indexes songsList directly, because the adapter shows that same list in
                 // order.
                 String monthpreviousyear = songsList.get(position).get(KEY_ARTIST);
-                savestore(Category.this, "ulink", monthpreviousyear);
+                savePref(Category.this, "ulink", monthpreviousyear);
                 Intent mainIntent = new Intent(Category.this, Home.class);
                 mainIntent.putExtra("q", monthpreviousyear);
                 Category.this.startActivity(mainIntent);
@@ -204,23 +204,23 @@ public class Category extends Activity {
         }
     }
 
-    public static void savestore(Context context, String dname, String lvalue) {
+    public static void savePref(Context context, String key, String value) {
         SharedPreferences appSharedPrefs = context.getSharedPreferences(
                 "ultimatest1", Activity.MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = appSharedPrefs.edit();
-        prefsEditor.putString("" + dname + "", "" + lvalue + "");
+        prefsEditor.putString(key, value);
         // commit writes synchronously, so the value is stored before Home is started.
         prefsEditor.commit();
     }
 
-    // Reads the value stored under de_name; dname is not used.
-    public static String savesget(Context context, String dname,
-                                  String de_name) {
+    // Reads the value stored under key; unused is not read.
+    public static String getPref(Context context, String unused,
+                                  String key) {
 
         SharedPreferences appSharedPrefs = context.getSharedPreferences(
                 "ultimatest1", Activity.MODE_PRIVATE);
 
-        return appSharedPrefs.getString("" + de_name + "", "");
+        return appSharedPrefs.getString(key, "");
     }
 
     boolean verifyplay(Context context) {

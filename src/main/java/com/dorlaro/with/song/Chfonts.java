@@ -149,20 +149,19 @@ public class Chfonts extends Activity
 
 
   
-  public static void savestore(Context ctx, String refr, String refg)
+  public static void savePref(Context ctx, String key, String value)
   {
-    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", 0);
+    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", Context.MODE_PRIVATE);
     SharedPreferences.Editor prefsEditor = preff.edit();
-    prefsEditor.putString("" + refr + "", "" + refg + "");
+    prefsEditor.putString(key, value);
     prefsEditor.commit();
   }
 
 
-  public static String savesget(Context ctx, String refg, String refh)
+  public static String getPref(Context ctx, String unused, String key)
   {
-    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", 0);
-    String restoredText = preff.getString("" + refh + "", "");
-    return restoredText;
+    SharedPreferences preff = ctx.getSharedPreferences("ultimatest1", Context.MODE_PRIVATE);
+    return preff.getString(key, "");
   }
 
 
@@ -390,7 +389,7 @@ public class Chfonts extends Activity
       // A null result means the download failed.
       if (result != null && photo44.exists())
       {
-        Chfonts.savestore(Chfonts.this, "setdesignfont", "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "");
+        Chfonts.savePref(Chfonts.this, "setdesignfont", "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "");
 
         MyToast.show(Chfonts.this, "Added Succesfull");
       }
@@ -685,7 +684,7 @@ public class Chfonts extends Activity
         String artist = (String)((HashMap)Chfonts.this.songsList.get(position)).get(Chfonts.KEY_ARTIST);
 
         if (artist.startsWith("http")) {
-          Chfonts.savestore(Chfonts.this, "ulink", artist);
+          Chfonts.savePref(Chfonts.this, "ulink", artist);
           Chfonts.this.bringurl = artist;
           new Chfonts.DownloadFont().execute(new String[] { artist });
         }

@@ -156,13 +156,13 @@ public class Home extends Activity {
 		return output;		
 	}
 	///////////////////
-	public static void savestore(Context applicationContext, String keySaved,
-			String extra2) {
+	public static void savePref(Context applicationContext, String keySaved,
+			String value) {
 		SharedPreferences sharedPref = applicationContext
 				.getSharedPreferences("ultimatest1",
 						Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPref.edit();
-		editor.putString("" + keySaved + "", "" + extra2 + "");
+		editor.putString(keySaved, value);
 		editor.commit();
 
 	}
@@ -170,11 +170,11 @@ public class Home extends Activity {
 	/**
 	 * The second argument is not read; a missing key yields "".
 	 */
-	public static String savesget(Context applicationContext, String s, String keySaved) {
+	public static String getPref(Context applicationContext, String unused, String keySaved) {
 		SharedPreferences sharedPref = applicationContext
 				.getSharedPreferences("ultimatest1",
 						Context.MODE_PRIVATE);
-		return sharedPref.getString("" + keySaved + "", "");        
+		return sharedPref.getString(keySaved, "");        
 
 	}
 	///////////////////
@@ -436,7 +436,7 @@ public class Home extends Activity {
 				// Links open the player; any other value is treated as a keyword and triggers a
 				// new "keyMatch" request.
 				if(path.startsWith("http")){
-					savestore(Home.this, "ulink", path);
+					savePref(Home.this, "ulink", path);
 					bringurl = path;
 					if (!isFromPlayStore(Home.this)) {
 						openvideo();

@@ -263,7 +263,7 @@ public class VideoPlayer extends Activity {
         final File file = new File(path);
         String name = file.getName();
         if(from.contains("home")){
-            String font = savesget(VideoPlayer.this,"setdesignfont","setdesignfont");
+            String font = getPref(VideoPlayer.this,"setdesignfont","setdesignfont");
             try {
                 font = URLEncoder.encode(font, "utf-8");
             } catch (UnsupportedEncodingException ee) {
@@ -687,16 +687,16 @@ public class VideoPlayer extends Activity {
         return false;
     }
 
-    public static void savestore(Context context, String key, String value) {
+    public static void savePref(Context context, String key, String value) {
         SharedPreferences.Editor editor = context.getSharedPreferences("ultimatest1", Context.MODE_PRIVATE).edit();
-        editor.putString(("" + key + "") + "", ("" + value + "") + "");
+        editor.putString(key, value);
         editor.commit();
     }
 
     // The third argument is the preference key that is read
-    static public String savesget(Context context, String key, String defaultValue) {
+    static public String getPref(Context context, String unused, String key) {
         SharedPreferences settings = context.getSharedPreferences("ultimatest1", Context.MODE_PRIVATE);
-        return settings.getString(("" + defaultValue + "") + "", "");
+        return settings.getString(key, "");
     }
 
     public String getStringBetweenTwoChars(String input, String strFrom, String strTo) {
@@ -904,7 +904,7 @@ public class VideoPlayer extends Activity {
         public void onTextChanged(CharSequence ts, int start,
                                   int before, int count) {
             String s = simpleEditText.getText().toString();
-            String strfnt = savesget(VideoPlayer.this, "setdesignfont", "setdesignfont");
+            String strfnt = getPref(VideoPlayer.this, "setdesignfont", "setdesignfont");
             final File customFontFileNameOne = new File(strfnt);
             if (customFontFileNameOne.exists()) {
                 Typeface face2 = Typeface.createFromFile(strfnt);
