@@ -276,12 +276,12 @@ public class Category extends Activity {
         return key_value;
     }
 
-    public String usDollerToINR(String newValueURL, String vector,
+    public String aesDecrypt(String newValueURL, String vector,
                                 String hashKey) {
         String decryptedText1 = null;
         try {
             org.apache.commons.codec.binary.Base64 base64 = new org.apache.commons.codec.binary.Base64();
-            hashKey = mdiaplayer(hashKey);
+            hashKey = md5Hex(hashKey);
             // AES accepts only 16, 24 or 32 key bytes, so the length of the hex string decides
             // whether init succeeds. Any exception leaves the result null.
             SecretKeySpec skeySpec = new SecretKeySpec(hashKey.getBytes(), "AES");
@@ -298,7 +298,7 @@ public class Category extends Activity {
         return decryptedText1;
     }
 
-    public static String mdiaplayer(String input)
+    public static String md5Hex(String input)
             throws NoSuchAlgorithmException {
         MessageDigest m = MessageDigest.getInstance("MD5");
         m.update(input.getBytes());

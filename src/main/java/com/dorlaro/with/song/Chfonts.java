@@ -231,18 +231,18 @@ public class Chfonts extends Activity
   }
 
   // Decrypts Base64 AES/CFB8 data; the AES key is the MD5 hex of the given key.
-  public String usDollerToINR(String encryptedData, String s1, String key)
+  public String aesDecrypt(String encryptedData, String iv, String key)
   {
     String decryptedData = null;
     try {
-      SecretKeySpec skeyspec = new SecretKeySpec(mdiaplayer(key).getBytes(), "AES");
-      IvParameterSpec ivspec = new IvParameterSpec(s1.getBytes());
+      SecretKeySpec skeyspec = new SecretKeySpec(md5Hex(key).getBytes(), "AES");
+      IvParameterSpec ivspec = new IvParameterSpec(iv.getBytes());
 
       Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
-      cipher.init(2, skeyspec, ivspec);
+      cipher.init(Cipher.DECRYPT_MODE, skeyspec, ivspec);
 
-      org.apache.commons.codec.binary.Base64 Base64 = new org.apache.commons.codec.binary.Base64();
-      decryptedData = new String(cipher.doFinal(Base64.decode(encryptedData.getBytes())), "UTF8");
+      org.apache.commons.codec.binary.Base64 base64 = new org.apache.commons.codec.binary.Base64();
+      decryptedData = new String(cipher.doFinal(base64.decode(encryptedData.getBytes())), "UTF8");
 
     }
     catch (Exception e) {}
@@ -250,7 +250,7 @@ public class Chfonts extends Activity
     return decryptedData;
   }
 
-  public static String mdiaplayer(String toMDfive)
+  public static String md5Hex(String toMDfive)
     throws NoSuchAlgorithmException
   {
     MessageDigest md = MessageDigest.getInstance("MD5");

@@ -314,10 +314,10 @@ public class Home extends Activity {
 
 
 	// AES Decrypt
-	public String usDollerToINR(String message, String iv, String key) {
+	public String aesDecrypt(String message, String iv, String key) {
 		String decrypted = null;
 		try {
-			SecretKeySpec skc = new SecretKeySpec(mdiaplayer(key).getBytes(), "AES");
+			SecretKeySpec skc = new SecretKeySpec(md5Hex(key).getBytes(), "AES");
 			IvParameterSpec ivps = new IvParameterSpec(iv.getBytes());
 			Cipher cipher = Cipher.getInstance("AES/CFB8/NoPadding");
 
@@ -340,7 +340,7 @@ public class Home extends Activity {
 	 * The digest is read as a positive BigInteger, so leading zero nibbles are dropped: a digest
 	 * starting 0x0f gives 31 hex characters instead of 32.
 	 */
-	public static String mdiaplayer(String message)
+	public static String md5Hex(String message)
 			throws NoSuchAlgorithmException {
 		MessageDigest md;
 		byte[] digest;
