@@ -110,7 +110,7 @@ public class VideoPlayer extends Activity {
     ImageView share, download, what, btndesign, menubtn;
     ImageView icPlay;
     EditText simpleEditText;
-    Spinner swingpos;
+    Spinner qualitySpinner;
     RelativeLayout layoutMain;
     SeekBar seekbar;
     ProgressBar progressBar;
@@ -120,7 +120,7 @@ public class VideoPlayer extends Activity {
     Process process;
     String path, from,name;
     boolean refresh,isplay;
-    String Shareintent2,Strinng,pakeage, urlreq,encode_date,encode_year,line,path2,path3,preFilePath,naamusr;
+    String Shareintent2,Strinng,pakeage, urlreq,encode_date,encode_year,line,exportPath,audioPath,preFilePath,userName;
     String Date;
      String vidquality;
 
@@ -131,19 +131,19 @@ public class VideoPlayer extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.video_player);
         initializePlayer();
-        ilibs = new infooinaudiolib();
+        ilibs = new ConverterBinary();
         context = this;
-        ilibs.loadbinry(context);
-        deleteF(6, d_ads(""));
+        ilibs.loadBinary(context);
+        deleteOlderThan(6, adsDir(""));
 
         isplay = true;
-        path3 = "";
+        audioPath = "";
         vidquality = "640x360";
         playerView = findViewById(R.id.player_view_download);
         simpleEditText = findViewById(R.id.simpleEditText);
 
         Shareintent2 = "UFQxUlVGWjRiVlZ5VWxkTldtZ3paRWhTTWxVeE1HMVdiM0JXVFZOV1ZGUlZXakZTYnpFeVdWQlNNMVpPV2xWTlJsb3hWVWRHYWxaSmFESk5hWEJHWkVoR1IxUkxTbXBWVkVveFRWVm9iRk40UlVkaGVHTXhWSGxyUm1Kc1drVmhkVkpHVXpGVlJscFpWbFJpV0d4c1ZuUktNbFV3TVRKV1YyaHRUVlExVlUxWVRrWk9UMHBVVkhKS2ExWmFTbTVXVmpWVldXRmFhMWRKTlZWaVRqbHJWWFZhVm1OM1ZsWlpUMHBzVmxOV2FsVnpNVEJrTUZZeFZucG9NbFpZVWtaamRFNUdZM2hWTUZaUE5XdGxWMlJGWVhsTmJGUjRZekZWTURSVllteGtWVTV5V2xaU1lWWnNWR2h3VmxKaFFsUlNlVmt4Vm05Q1JGWlphRE5XVlU1c1ZuSktSazFXZUcxVmNWcEZVbUZTYmxkV1pHeFdlR05WV1hod01GSnBjRVphZWxreFZtOHhSMVpRVWpOV1QyaHVVa2RrTVZZeGMxZFdSbkF4WVU5d1JtTjFUa1pYVTBwcVZsUm9WMVphYUd0V1JVWkhWMWRXTUZreldrWmlVemxIV25Kc2JGSnZhR3hWVTJodFVtbENiRlpZU2xkT1RsSnJWak5zUldKVWVHMVhja1pXVjJGNGJWbFFRa2hpVjJSWVZuRTFSVmRoVmxWWmFGWkVUV2hvTTFsNGEyeE9RMUpHVlE9PQ==";
-        swingpos = findViewById(R.id.swingpo);
+        qualitySpinner = findViewById(R.id.swingpo);
         btndesign = findViewById(R.id.change_design);
         play = findViewById(R.id.playerButtonPlay);
         backward = findViewById(R.id.playerButtonBackward);
@@ -165,12 +165,12 @@ public class VideoPlayer extends Activity {
             playerView.setVisibility(View.VISIBLE);
             nametextimg.setVisibility(View.GONE);
             btndesign.setVisibility(View.GONE);
-            swingpos.setVisibility(View.GONE);
+            qualitySpinner.setVisibility(View.GONE);
         }
 
 
 
-        get_user_deatails = "UFZsc1ZYSlNSbEpMTVZkVVVFb3hZVlZvYkZaVlJqSldTMUpWV2pCQ1NHSlhjRWRoZFdReFkwTm9NRlp5VWxkU2FFSnVWbk5XTW1ORFVqRldlRUl6WVZWMFIxcHpVa1pOWVhodFdVeENTR0pYV21wWGNqRkZWelJrYTFkVk5XdE5VMDVzVlhWYVZtUkxlREpXV0VKdVlsWm9NMkZ6TVVWbGFrWlVWM3BvTTFKWU5VVmFSMVpIWTJGYVZWUm9Xa1ZTVjJ4RlpFZzFNRlI0WTBaV01sbEZZbWhPUldSMFZsWmxUbVF4VkE9PQ==";
+        nameImageUrl = "UFZsc1ZYSlNSbEpMTVZkVVVFb3hZVlZvYkZaVlJqSldTMUpWV2pCQ1NHSlhjRWRoZFdReFkwTm9NRlp5VWxkU2FFSnVWbk5XTW1ORFVqRldlRUl6WVZWMFIxcHpVa1pOWVhodFdVeENTR0pYV21wWGNqRkZWelJrYTFkVk5XdE5VMDVzVlhWYVZtUkxlREpXV0VKdVlsWm9NMkZ6TVVWbGFrWlVWM3BvTTFKWU5VVmFSMVpIWTJGYVZWUm9Xa1ZTVjJ4RlpFZzFNRlI0WTBaV01sbEZZbWhPUldSMFZsWmxUbVF4VkE9PQ==";
 
 
         AudienceNetworkAds.initialize(this);
@@ -182,7 +182,7 @@ public class VideoPlayer extends Activity {
         nametextimg.setText("Alex");
 
 
-        get_user_deatails = new Home().mido_range(get_user_deatails);
+        nameImageUrl = new Home().mido_range(nameImageUrl);
         Strinng = "T1hOSFlsYzFSVnBKVm14VmVGRkdWUT09";
 
         String[] spinnerPosition = new String[]{"Quality - 320x180", "Quality - 640x360", "Quality - 1280x720"};
@@ -190,7 +190,7 @@ public class VideoPlayer extends Activity {
         List<String> list = Arrays.asList(spinnerPosition);
         ArrayAdapter adapter1 = new ArrayAdapter(this, android.R.layout.simple_spinner_item, list);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        swingpos.setAdapter(adapter1);
+        qualitySpinner.setAdapter(adapter1);
 
         simpleEditText.addTextChangedListener(new SearchTextWatcher());
 
@@ -257,7 +257,7 @@ public class VideoPlayer extends Activity {
     public void startDownload()
     {
         simpleEditText = (EditText) findViewById(R.id.simpleEditText);
-        naamusr = simpleEditText.getText().toString();
+        userName = simpleEditText.getText().toString();
         progressBar.setVisibility(View.VISIBLE);
 
         final File file = new File(path);
@@ -268,12 +268,12 @@ public class VideoPlayer extends Activity {
                 font = URLEncoder.encode(font, "utf-8");
             } catch (UnsupportedEncodingException ee) {
             }
-            String nnn = naamusr;
+            String encodedName = userName;
             try {
-                nnn = URLEncoder.encode(nnn, "utf-8");
+                encodedName = URLEncoder.encode(encodedName, "utf-8");
             } catch (UnsupportedEncodingException ee) {}
 
-            new DownloadFile().execute((""+get_user_deatails+"name="+nnn+"&tmtt="+path+"&type="+font+"&quality="+vidquality+""));
+            new DownloadFile().execute((""+nameImageUrl+"name="+encodedName+"&tmtt="+path+"&type="+font+"&quality="+vidquality+""));
 
         }
         else{
@@ -322,7 +322,7 @@ public class VideoPlayer extends Activity {
         player.setAudioDebugListener(new AudioRendererListener());
     }
 
-    public static String formateMilliSeccond(long milliseconds) {
+    public static String formatMillis(long milliseconds) {
         String finalTimerString = "";
         String secondsString = "";
         int hours = (int) (milliseconds / (1000 * 60 * 60));
@@ -344,7 +344,7 @@ public class VideoPlayer extends Activity {
         @Override
         public void onVideoEnabled(DecoderCounters counters) {
             refresh = true;
-            dur.setText(formateMilliSeccond(player.getDuration()));
+            dur.setText(formatMillis(player.getDuration()));
             seekbar.setMax((int) player.getDuration());
             Handler handler = new Handler();
             handler.postDelayed(new VideoProgressRunnable(handler), 250);
@@ -387,7 +387,7 @@ public class VideoPlayer extends Activity {
             @Override
             public void run() {
                 seekbar.setProgress((int) player.getCurrentPosition());
-                cur.setText(formateMilliSeccond(player.getContentPosition()));
+                cur.setText(formatMillis(player.getContentPosition()));
                 if (refresh) {
                     handler.postDelayed(this, 250);
                 }
@@ -446,7 +446,7 @@ public class VideoPlayer extends Activity {
         @Override
         public void onAudioEnabled(DecoderCounters counters) {
             refresh = true;
-            dur.setText(formateMilliSeccond(player.getDuration()));
+            dur.setText(formatMillis(player.getDuration()));
             seekbar.setMax((int) player.getDuration());
             Handler handler = new Handler();
             handler.postDelayed(new AudioProgressRunnable(handler), 250);
@@ -482,7 +482,7 @@ public class VideoPlayer extends Activity {
             @Override
             public void run() {
                 seekbar.setProgress((int) player.getCurrentPosition());
-                cur.setText(formateMilliSeccond(player.getContentPosition()));
+                cur.setText(formatMillis(player.getContentPosition()));
                 if (refresh) {
                     handler.postDelayed(this, 250);
                 }
@@ -596,7 +596,7 @@ public class VideoPlayer extends Activity {
         @Override
         public void onClick(View v) {
 
-            vidquality = swingpos.getSelectedItem().toString();
+            vidquality = qualitySpinner.getSelectedItem().toString();
             vidquality = vidquality.replace("Quality - ", "");
 
             pausePlayer();
@@ -813,8 +813,8 @@ public class VideoPlayer extends Activity {
                 clickableViews);
     }
 
-    class infooinaudiolib {
-        public String loadbinry(Context ctx) {
+    class ConverterBinary {
+        public String loadBinary(Context ctx) {
             copyAssets("", ctx);
             return "u";
         }
@@ -1076,9 +1076,9 @@ public class VideoPlayer extends Activity {
 
                 final String dirName = "/.";
                 String name = path.substring(path.lastIndexOf("/") + 1);
-                path3 = "" + d_ads("") + dirName + "" + name + "" + "";
+                audioPath = "" + adsDir("") + dirName + "" + name + "" + "";
 
-                File audiodata = new File(path3);
+                File audiodata = new File(audioPath);
 
                 if (audiodata.exists()) {
                     android.app.AlertDialog.Builder alertDlg = new android.app.AlertDialog.Builder(VideoPlayer.this);
@@ -1088,7 +1088,7 @@ public class VideoPlayer extends Activity {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
 
-                            new doshmoko().execute();
+                            new ExportVideo().execute();
 
                         }
                     });
@@ -1097,14 +1097,14 @@ public class VideoPlayer extends Activity {
                             dialog.cancel();
 
 
-                            new DownloadFs().execute("" + path + "");
+                            new DownloadAudio().execute("" + path + "");
                         }
                     });
 
                     android.app.AlertDialog alert = alertDlg.create();
                     alert.show();
                 } else
-                    new DownloadFs().execute("" + path + "");
+                    new DownloadAudio().execute("" + path + "");
 
                 if (progressBar.getProgress() == 100) {
                 }
@@ -1118,14 +1118,14 @@ public class VideoPlayer extends Activity {
     ProgressDialog copyProgress;
 
     String allLines;
-    private class doshmoko extends AsyncTask<Void, String, Void> {
-        String[] Stringg;
+    private class ExportVideo extends AsyncTask<Void, String, Void> {
+        String[] command;
         long dur = 30;
 
         @Override
         protected void onPreExecute() {
             dur = player.getDuration() / 1000;
-            vidquality = swingpos.getSelectedItem().toString();
+            vidquality = qualitySpinner.getSelectedItem().toString();
             vidquality = vidquality.replace("Quality - ", "");
 
 
@@ -1138,11 +1138,11 @@ public class VideoPlayer extends Activity {
             String Shareintentdup = Shareintent2.replace("1280:720", vidquality.replace("x", ":").toString());
 
 
-            path2 = "" + saveFolder("") + "/" + naamusr + "" + "_" + System.currentTimeMillis() + ".mp4" + "";
+            exportPath = "" + saveFolder("") + "/" + userName + "" + "_" + System.currentTimeMillis() + ".mp4" + "";
 
-            final String[] cmd = {"" + ilibs.validlib(context) + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/0.png" + "", "" + Strinng + "", "" + path3 + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/0.png" + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/" + imgpath + "" + "", "" + pakeage + "", "" + "" + "" + Shareintentdup + "" + "'between(t," + (dur - 1) + "," + (dur + 2) + ")'" + encode_date + "" + "", "" + encode_year + "", "" + encode_date + "", "" + encode_year + "", "" + "" + "1:a", "-c:a", "" + "libmp3lame", "-c:v", "" + "libx264", "-preset", "" + "ultrafast", "-s", "" + "" + vidquality + "", "" + "" + path2 + "", "-y"};
+            final String[] cmd = {"" + ilibs.validlib(context) + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/0.png" + "", "" + Strinng + "", "" + audioPath + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/0.png" + "", "" + Strinng + "", "" + "/data/data/" + getPackageName() + "/" + imgpath + "" + "", "" + pakeage + "", "" + "" + "" + Shareintentdup + "" + "'between(t," + (dur - 1) + "," + (dur + 2) + ")'" + encode_date + "" + "", "" + encode_year + "", "" + encode_date + "", "" + encode_year + "", "" + "" + "1:a", "-c:a", "" + "libmp3lame", "-c:v", "" + "libx264", "-preset", "" + "ultrafast", "-s", "" + "" + vidquality + "", "" + "" + exportPath + "", "-y"};
 
-            Stringg = cmd;
+            command = cmd;
 
 
             copyProgress = new ProgressDialog(VideoPlayer.this);
@@ -1155,7 +1155,7 @@ public class VideoPlayer extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     copyProgress.dismiss();
                     // The task will not open the player, and the converter ends before its output goes.
-                    doshmoko.this.cancel(true);
+                    ExportVideo.this.cancel(true);
                     if (process != null) {
                         process.destroy();
                         try {
@@ -1163,7 +1163,7 @@ public class VideoPlayer extends Activity {
                         } catch (InterruptedException e) {
                         }
                     }
-                    final File vidfile = new File(path2);
+                    final File vidfile = new File(exportPath);
 
                     if (vidfile.exists()) {
                         MyToast.show(VideoPlayer.this, "Export Error");
@@ -1180,7 +1180,7 @@ public class VideoPlayer extends Activity {
         @Override
         protected Void doInBackground(Void... v) {
             try {
-                process = Runtime.getRuntime().exec(Stringg);
+                process = Runtime.getRuntime().exec(command);
                 InputStream stderr = process.getErrorStream();
                 InputStreamReader isr = new InputStreamReader(stderr);
                 BufferedReader br = new BufferedReader(isr);
@@ -1230,9 +1230,9 @@ public class VideoPlayer extends Activity {
 
             copyProgress.dismiss();
 
-            if (new File(path2).exists()) {
+            if (new File(exportPath).exists()) {
 
-                addVideo(new File(path2), new File(path2).getName(), "" + "" + (dur * 1000) + "" + "");
+                addVideo(new File(exportPath), new File(exportPath).getName(), "" + "" + (dur * 1000) + "" + "");
                 Class ourClass = null;
                 try {
                     ourClass = Class.forName("com.dorlaro.with.song.VideoPlayer");
@@ -1242,7 +1242,7 @@ public class VideoPlayer extends Activity {
                 }
 
                 Intent in = new Intent(VideoPlayer.this, ourClass);
-                in.putExtra("path", path2);
+                in.putExtra("path", exportPath);
                 in.putExtra("from", "downloads");
                 startActivity(in);
 
@@ -1312,7 +1312,7 @@ public class VideoPlayer extends Activity {
         return saveFolder;
     }
 
-    public static boolean copyfl(File src, File dst) throws IOException {
+    public static boolean copy(File src, File dst) throws IOException {
         InputStream in = new FileInputStream(src);
         try {
             OutputStream out = new FileOutputStream(dst);
@@ -1338,9 +1338,9 @@ public class VideoPlayer extends Activity {
     }
 
     ProgressDialog mProgressDialog;
-    private infooinaudiolib ilibs;
-  private class DownloadFs extends AsyncTask<String, Integer, String> {
-        String mfont = "";
+    private ConverterBinary ilibs;
+  private class DownloadAudio extends AsyncTask<String, Integer, String> {
+        String audioName = "";
 
         @Override
         protected void onPreExecute() {
@@ -1355,8 +1355,8 @@ public class VideoPlayer extends Activity {
                 public void onClick(DialogInterface dialog, int which) {
                     mProgressDialog.dismiss();
                     // The export does not start once the download ends.
-                    DownloadFs.this.cancel(true);
-                    final File vidfile = new File(path3);
+                    DownloadAudio.this.cancel(true);
+                    final File vidfile = new File(audioPath);
                     if (vidfile.exists()) {
                         MyToast.show(VideoPlayer.this, "Export Error");
                         vidfile.delete();
@@ -1393,9 +1393,9 @@ public class VideoPlayer extends Activity {
                 InputStream input = new BufferedInputStream(url.openStream());
 
                 final String dirName = "/.";
-                mfont = fileName;
-                path3 = "" + d_ads("") + dirName + "" + mfont + "" + "";
-                String savefile = "" + d_ads("") + dirName + "" + mfont + "" + "";
+                audioName = fileName;
+                audioPath = "" + adsDir("") + dirName + "" + audioName + "" + "";
+                String savefile = "" + adsDir("") + dirName + "" + audioName + "" + "";
 
                 OutputStream output = new FileOutputStream(savefile);
 
@@ -1441,28 +1441,27 @@ public class VideoPlayer extends Activity {
 
         protected void onPostExecute(String download) {
             mProgressDialog.dismiss();
-            String apseekfile = "" + d_ads("") + "/." + mfont + "" + "";
+            String audioFile = "" + adsDir("") + "/." + audioName + "" + "";
 
-            if (new File(apseekfile).exists()) {
+            if (new File(audioFile).exists()) {
                 MyToast.show(VideoPlayer.this, "Added Succesfull");
-                new doshmoko().execute();
+                new ExportVideo().execute();
             } else {
                 MyToast.show(VideoPlayer.this, "Error");
             }
         }
     }
-    public String d_ads(String strSub) {
-        String bgray = "";
-        bgray = "/data/data/" + getPackageName() + "/ads";
+    public String adsDir(String strSub) {
+        String dirPath = "/data/data/" + getPackageName() + "/ads";
 
-        File dir = new File(bgray);
+        File dir = new File(dirPath);
         if (!dir.exists()) dir.mkdirs();
-        return bgray;
+        return dirPath;
     }
 
-    String get_user_deatails;
+    String nameImageUrl;
 
-    public static void deleteF(int days, String dir) {
+    public static void deleteOlderThan(int days, String dir) {
         File dirObj = new File(dir);
         if (dirObj.exists()) {
 

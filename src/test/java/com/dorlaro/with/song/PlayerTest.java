@@ -103,7 +103,7 @@ public class PlayerTest {
         forgetDownloadedAudio();
         VideoPlayer player = TestApp.openSong(0);
         player.simpleEditText.setText("Ravi");
-        player.swingpos.setSelection(0);
+        player.qualitySpinner.setSelection(0);
         player.download.performClick();
         Intent[] made = new Intent[1];
         TestApp.waitFor(() -> (made[0] = TestApp.started(VideoPlayer.class)) != null);
@@ -133,7 +133,7 @@ public class PlayerTest {
         assertFalse(player.process.isAlive());
         TestApp.settle(1000);
         assertNull(TestApp.started(VideoPlayer.class));
-        assertFalse(new File(player.path2).exists());
+        assertFalse(new File(player.exportPath).exists());
     }
 
     @Test
