@@ -160,10 +160,10 @@ public class MusicPlayer extends Activity {
             // to reuse that name.
             output = new StringBuffer().append(MainActivity.mainDir).append("/").append(title.getText().toString()).append(".mp3").toString();
             context = this;
-            ilibs = new infooinaudiolib();
+            ilibs = new ConverterBinary();
             // The asset has to be copied first. validlib only marks the file executable and
             // returns its path if it already exists.
-            ilibs.loadbinry(context);
+            ilibs.loadBinary(context);
             String[] command = {
                     "" + ilibs.validlib(context) + ""
                     , "-y"
@@ -173,8 +173,8 @@ public class MusicPlayer extends Activity {
             };
             // The task takes no arguments, so the command reaches doInBackground through this
             // field. It must be assigned before execute().
-            placeHolder = command;
-            DoShellScriptyThingsAsyncThread shellThread = new DoShellScriptyThingsAsyncThread();
+            converterCommand = command;
+            ConvertAudio shellThread = new ConvertAudio();
             shellThread.execute();
         } else {
             // Non-"home" sources are copied unchanged under their own file name. A failed copy says
@@ -193,7 +193,7 @@ public class MusicPlayer extends Activity {
         }
     }
 
-    private class DoShellScriptyThingsAsyncThread extends AsyncTask<Void, Void, Void> {
+    private class ConvertAudio extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -210,7 +210,7 @@ public class MusicPlayer extends Activity {
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                process = Runtime.getRuntime().exec(placeHolder);
+                process = Runtime.getRuntime().exec(converterCommand);
 
 
                 InputStream is = process.getErrorStream();
@@ -254,24 +254,22 @@ public class MusicPlayer extends Activity {
                     while (m.find()) {
                         String duration = m.group(1);
                         duration.replace(" ", "");
-                        String[] masuk = duration.split(":");
-                        if (masuk.length == 3) {
+                        String[] parts = duration.split(":");
+                        if (parts.length == 3) {
                             // Hours
-                            int finalHours = Integer.parseInt(masuk[0]);
+                            int finalHours = Integer.parseInt(parts[0]);
 
                             // Minutes
-                            int finalminute = Integer.parseInt(masuk[1]);
+                            int finalMinutes = Integer.parseInt(parts[1]);
 
                             // Second Milisecond
-                            String getseond = masuk[2];
+                            String secondsPart = parts[2];
                             // Fractional seconds are truncated. "00:02:05.40" gives 0 * 3600 + 2 *
                             // 60 + 5 = 125.
-                            int numberasint = (int) Double.parseDouble(getseond);
-                            new StringBuffer().append("").append(numberasint).toString();
-                            int finalsecond = numberasint;
-                            int hoursToseconds = finalHours * 60 * 60;
-                            int getminuteriantoseconds = finalminute * 60;
-                            totalSeconds = hoursToseconds + getminuteriantoseconds + finalsecond;
+                            int seconds = (int) Double.parseDouble(secondsPart);
+                            int hoursToSeconds = finalHours * 60 * 60;
+                            int minutesToSeconds = finalMinutes * 60;
+                            totalSeconds = hoursToSeconds + minutesToSeconds + seconds;
                         }
                     }
 
@@ -306,8 +304,8 @@ public class MusicPlayer extends Activity {
     Process process;
     String selectedFile, savefilename, selectedFileName, selectedName, selectedNameName, allLines;
     Context context;
-    private infooinaudiolib ilibs;
-    String[] placeHolder;
+    private ConverterBinary ilibs;
+    String[] converterCommand;
     int maudioDur;
     Button btnShowProgress;
     ImageView icPlay;
@@ -315,9 +313,9 @@ public class MusicPlayer extends Activity {
     NativeAd nativeAd;
     private NativeAdLayout nativeAdLayout;
 
-    class infooinaudiolib {
-        public String loadbinry(Context activity) {
-            copyAssets2("", activity);
+    class ConverterBinary {
+        public String loadBinary(Context activity) {
+            copyAssets("", activity);
             return "u";
         }
 
@@ -328,7 +326,7 @@ public class MusicPlayer extends Activity {
                 cpu_abi = Build.CPU_ABI;
             } else {
                 // Only the first, preferred ABI is checked. The same selection is repeated in
-                // copyAssets2 so both agree on the file name.
+                // copyAssets so both agree on the file name.
                 cpu_abi = Build.SUPPORTED_ABIS[0];
             }
             if (cpu_abi.contains("arm")) {
@@ -355,7 +353,7 @@ public class MusicPlayer extends Activity {
             return abi_infos;
         }
 
-        private void copyAssets2(String str, Context activity) {
+        private void copyAssets(String str, Context activity) {
             String cpu_abi = null;
             if (android.os.Build.VERSION.SDK_INT < 21) {
                 cpu_abi = Build.CPU_ABI;
@@ -364,15 +362,15 @@ public class MusicPlayer extends Activity {
             }
             if (cpu_abi.contains("arm")) {
                 String cpu_Archs = "ilib-a";
-                copyFile2(cpu_Archs, activity);
+                copyFile(cpu_Archs, activity);
             }
             if (cpu_abi.contains("x8")) {
                 String cpu_Archs = "ilib-b";
-                copyFile2(cpu_Archs, activity);
+                copyFile(cpu_Archs, activity);
             }
         }
 
-        private void copyFile2(String filename, Context activity) {
+        private void copyFile(String filename, Context activity) {
             AssetManager assetManager = activity.getAssets();
             InputStream in = null;
             OutputStream out = null;
@@ -399,7 +397,7 @@ public class MusicPlayer extends Activity {
     }
 
 
-    public static String formateMilliSeccond(long milliseconds) {
+    public static String formatMillis(long milliseconds) {
 
         String finalTimerString = "";
         String secondsString = "";
@@ -500,7 +498,7 @@ public class MusicPlayer extends Activity {
         @Override
         public void onVideoEnabled(DecoderCounters counters) {
             refresh = true;
-            dur.setText(formateMilliSeccond(player.getDuration()));
+            dur.setText(formatMillis(player.getDuration()));
             // Audio and video enablement each start their own 250 ms loop, so a file with both
             // tracks updates the UI from two loops.
             seekbar.setMax((int) player.getDuration());
@@ -548,7 +546,7 @@ public class MusicPlayer extends Activity {
             @Override
             public void run() {
                 seekbar.setProgress((int) player.getCurrentPosition());
-                cur.setText(formateMilliSeccond(player.getContentPosition()));
+                cur.setText(formatMillis(player.getContentPosition()));
                 if (refresh) {
                     // The loop reposts itself until refresh is cleared. onBackPressed and onDestroy
                     // clear it.
@@ -566,7 +564,7 @@ public class MusicPlayer extends Activity {
         @Override
         public void onAudioEnabled(DecoderCounters counters) {
             refresh = true;
-            dur.setText(formateMilliSeccond(player.getDuration()));
+            dur.setText(formatMillis(player.getDuration()));
             seekbar.setMax((int) player.getDuration());
 
             Handler handler = new Handler();
@@ -601,7 +599,7 @@ public class MusicPlayer extends Activity {
             @Override
             public void run() {
                 seekbar.setProgress((int) player.getCurrentPosition());
-                cur.setText(formateMilliSeccond(player.getContentPosition()));
+                cur.setText(formatMillis(player.getContentPosition()));
                 if (refresh) {
                     handler.postDelayed(this, 250);
                 }
