@@ -197,11 +197,11 @@ public class Status extends Activity {
 				if (path.endsWith(".mp4") || path.endsWith(".3gp")) {
 					shareIntent.setType("video/*"); 
 				}
-				String message =  "" + fewitems.APP_NAMES;
+				String message =  "" + AppConstants.APP_NAMES;
 				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				shareIntent.putExtra(Intent.EXTRA_TEXT, message);
-				Status.this.startActivity(Intent.createChooser(shareIntent, "Share via " + fewitems.APP_NAMES + ""));
+				Status.this.startActivity(Intent.createChooser(shareIntent, "Share via " + AppConstants.APP_NAMES + ""));
 
 			}
 
@@ -235,8 +235,8 @@ public class Status extends Activity {
 				}
 				whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
 				whatsappIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				whatsappIntent.putExtra(Intent.EXTRA_TEXT, fewitems.APP_NAMES);
-				Status.this.startActivity(Intent.createChooser(whatsappIntent, "Share via " + fewitems.APP_NAMES + ""));
+				whatsappIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.APP_NAMES);
+				Status.this.startActivity(Intent.createChooser(whatsappIntent, "Share via " + AppConstants.APP_NAMES + ""));
 
 			}
 

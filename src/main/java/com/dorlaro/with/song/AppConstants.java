@@ -4,9 +4,9 @@ package com.dorlaro.with.song;
  * This class holds app-wide string constants. The public constructor creates an object with no
  * state of its own.
  */
-public class fewitems {
+public class AppConstants {
 
-    public fewitems() {
+    public AppConstants() {
     }
 
     /**
