@@ -247,17 +247,10 @@ public class Home extends Activity {
 	}
 	
 	public void openvideo(){
-		Class lclass = null;
-		try {
-			lclass = Class.forName("com.dorlaro.with.song.VideoPlayer");
-		} catch (ClassNotFoundException localClassNotFoundException) {
-			throw new NoClassDefFoundError(
-					localClassNotFoundException.getMessage());
-		}
-		Intent lintent = new Intent(Home.this, lclass);
-		lintent.putExtra("path", bringurl);
-		lintent.putExtra("from", "home");
-		startActivity(lintent);
+		Intent intent = new Intent(Home.this, VideoPlayer.class);
+		intent.putExtra("path", bringurl);
+		intent.putExtra("from", "home");
+		startActivity(intent);
 	}
 	class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		@Override

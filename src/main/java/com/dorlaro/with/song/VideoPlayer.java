@@ -525,15 +525,7 @@ public class VideoPlayer extends Activity {
                 alertDlg.show();
             } else {
                 simpleEditText.setText("");
-                Class ourClass = null;
-                try {
-                    ourClass = Class.forName("com.dorlaro.with.song.Chfonts");
-                } catch (ClassNotFoundException e) {
-                    String str = e.getMessage();
-                    throw new NoClassDefFoundError(str);
-                }
-
-                Intent in = new Intent(VideoPlayer.this, ourClass);
+                Intent in = new Intent(VideoPlayer.this, Chfonts.class);
 
                 startActivity(in);
             }
@@ -648,15 +640,7 @@ public class VideoPlayer extends Activity {
     class ReportMenuListener implements PopupMenu.OnMenuItemClickListener {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            Class ourClass = null;
-            try {
-                ourClass = Class.forName("com.dorlaro.with.song.ReportActivity");
-            } catch (ClassNotFoundException e) {
-                String str = e.getMessage();
-                throw new NoClassDefFoundError(str);
-            }
-
-            Intent in = new Intent(VideoPlayer.this, ourClass);
+            Intent in = new Intent(VideoPlayer.this, ReportActivity.class);
             in.putExtra("url", path);
             in.putExtra("name", "Status");
             startActivity(in);
@@ -1233,15 +1217,7 @@ public class VideoPlayer extends Activity {
             if (new File(exportPath).exists()) {
 
                 addVideo(new File(exportPath), new File(exportPath).getName(), "" + "" + (dur * 1000) + "" + "");
-                Class ourClass = null;
-                try {
-                    ourClass = Class.forName("com.dorlaro.with.song.VideoPlayer");
-                } catch (ClassNotFoundException e) {
-                    String str = e.getMessage();
-                    throw new NoClassDefFoundError(str);
-                }
-
-                Intent in = new Intent(VideoPlayer.this, ourClass);
+                Intent in = new Intent(VideoPlayer.this, VideoPlayer.class);
                 in.putExtra("path", exportPath);
                 in.putExtra("from", "downloads");
                 startActivity(in);
