@@ -158,7 +158,7 @@ public class MusicPlayer extends Activity {
             // The output name comes from the title text set in onCreate, so it is always mainDir +
             // "/Name Video Maker.mp3". The converter call passes -y, which the command relies on
             // to reuse that name.
-            output = new StringBuffer().append(MainActivity.mainDir).append("/").append(title.getText().toString()).append(".mp3").toString();
+            output = MainActivity.mainDir + "/" + title.getText().toString() + ".mp3";
             context = this;
             ilibs = new ConverterBinary();
             // The asset has to be copied first. validlib only marks the file executable and
@@ -180,7 +180,7 @@ public class MusicPlayer extends Activity {
             // Non-"home" sources are copied unchanged under their own file name. A failed copy says
             // so and hides the progress bar.
             try {
-                MainActivity.copy(path, new StringBuffer().append(MainActivity.mainDir).append("/").append(vidPathNoFolder).toString());
+                MainActivity.copy(path, MainActivity.mainDir + "/" + vidPathNoFolder);
             } catch (IOException e) {
                 MyToast.show(this, "Error");
                 progressBar.setVisibility(View.GONE);
@@ -336,9 +336,7 @@ public class MusicPlayer extends Activity {
                 cpu_Archs = "ilib-b";
             }
 
-            String abi_infos = null;
-
-            abi_infos = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("/data/data/").append(activity.getPackageName()).toString()).append("/").toString()).append(cpu_Archs).toString();
+            String abi_infos = "/data/data/" + activity.getPackageName() + "/" + cpu_Archs;
 
             // When neither ABI test matched, cpu_Archs is null, this path names no file, and "No
             // File Found" is returned. exec then throws an IOException, which doInBackground
@@ -378,7 +376,7 @@ public class MusicPlayer extends Activity {
                 in = assetManager.open(filename);
                 // The copy overwrites any previous file of that name in the app's data directory.
                 // Any exception is swallowed, so a missing asset just leaves no file.
-                String newFileName = new StringBuffer().append(new StringBuffer().append(new StringBuffer().append("/data/data/").append(activity.getPackageName()).toString()).append("/").toString()).append(filename).toString();
+                String newFileName = "/data/data/" + activity.getPackageName() + "/" + filename;
                 out = new FileOutputStream(newFileName);
                 byte[] buffer = new byte[1024];
                 int read;
@@ -409,14 +407,14 @@ public class MusicPlayer extends Activity {
         int seconds = (int) ((milliseconds % (1000 * 60 * 60)) % (1000 * 60) / 1000);
 
         if (hours > 0) {
-            finalTimerString = new StringBuffer().append(hours).append(":").toString();
+            finalTimerString = hours + ":";
         }
         if (seconds < 10) {
-            secondsString = new StringBuffer().append("0").append(seconds).toString();
+            secondsString = "0" + seconds;
         } else {
-            secondsString = new StringBuffer().append("").append(seconds).toString();
+            secondsString = "" + seconds;
         }
-        finalTimerString = new StringBuffer().append(finalTimerString).append(minutes).toString() + ":" + secondsString;
+        finalTimerString = finalTimerString + minutes + ":" + secondsString;
         return finalTimerString;
     }
 

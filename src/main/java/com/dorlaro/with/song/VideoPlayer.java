@@ -819,7 +819,7 @@ public class VideoPlayer extends Activity {
                 lib = "ilib-x8";
             }
 
-            String finfo = new StringBuilder().append(new StringBuilder().append("/data/data/").append(ctx.getPackageName()).toString()).append("/").append(lib).toString();
+            String finfo = "/data/data/" + ctx.getPackageName() + "/" + lib;
             if (new File(finfo).exists()) {
                 new File(finfo).setExecutable(true);
             }
@@ -850,7 +850,7 @@ public class VideoPlayer extends Activity {
         }
 
         private void copyFile(String filename, Context ctx) {
-            String finfo = new StringBuilder().append(new StringBuilder().append("/data/data/").append(ctx.getPackageName()).toString()).append("/").append(filename).toString();
+            String finfo = "/data/data/" + ctx.getPackageName() + "/" + filename;
             if (new File(finfo).exists() == false) {
                 AssetManager assetManager = ctx.getAssets();
                 InputStream in = null;
