@@ -333,7 +333,7 @@ public class Category extends Activity {
 
         // The timeout is 30 s with one retry. The backoff multiplier of 1.0 gives the retry the
         // same timeout.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy((30 * 1000), 1, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy((30 * 1000), DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
     }
 
@@ -448,10 +448,10 @@ public class Category extends Activity {
             }
 
             title.setText(Html.fromHtml("" + song.get(Category.KEY_TITLE) + ""));
-            duration.setText((String) song.get(Category.KEY_DURATION));
+            duration.setText(song.get(Category.KEY_DURATION));
 
             // A missing thumb_url key would throw here. Values without "http" hide the image view.
-            if (song.get(Category.KEY_THUMB_URL).toString().contains("http")) {
+            if (song.get(Category.KEY_THUMB_URL).contains("http")) {
 
                 thumb_image.setVisibility(View.VISIBLE);
                 // The target draws the circular drawable on the same view it was built with.

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -104,7 +105,7 @@ public class Chfonts extends Activity
 	  setContentView(R.layout.home);
 	  this.pbar = ((AVLoadingIndicatorView)findViewById(R.id.progressBar1));
 	  this.pbar.setIndicator("BallClipRotatePulseIndicator");
-	  this.pbar.setIndicatorColor(-65536);
+	  this.pbar.setIndicatorColor(Color.RED);
 	  this.refresh = ((SwipeRefreshLayout)findViewById(R.id.homeSwiperefresh));
 	  this.searchView = MainActivity.searchView;
 	  if (verifyplay(this))
@@ -211,7 +212,7 @@ public class Chfonts extends Activity
 
   private boolean isNetworkConnected()
   {
-    ConnectivityManager cm = (ConnectivityManager)getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
     return (cm.getActiveNetworkInfo() != null) && (cm.getActiveNetworkInfo().isConnected());
   }
 
@@ -287,7 +288,7 @@ public class Chfonts extends Activity
 
     StringRequest jsonObjReq = new StringRequest(Request.Method.GET, url, responseListener, errorListener);
 
-    jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, 1, 1.0F));
+    jsonObjReq.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
     jsonObjReq.setTag(this);
 
     queue.add(jsonObjReq);
@@ -316,7 +317,7 @@ public class Chfonts extends Activity
       Chfonts.this.mProgressDialog.setIndeterminate(false);
       Chfonts.this.mProgressDialog.setMax(100);
       Chfonts.this.mProgressDialog.setCancelable(false);
-      Chfonts.this.mProgressDialog.setProgressStyle(1);
+      Chfonts.this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
       Chfonts.this.mProgressDialog.show();
     }
 
@@ -353,7 +354,7 @@ public class Chfonts extends Activity
           int percentx = fileLength > 0 ? (int)(total * 100L / fileLength) : 0;
 
           if (percentx > 2) {
-            publishProgress(new Integer[] { Integer.valueOf((int)(total * 100L / fileLength)) });
+            publishProgress((int)(total * 100L / fileLength));
           }
           output.write(data, 0, count);
         }
@@ -377,7 +378,7 @@ public class Chfonts extends Activity
     protected void onProgressUpdate(Integer... progress)
     {
       super.onProgressUpdate(progress);
-      Chfonts.this.mProgressDialog.setProgress(progress[0].intValue());
+      Chfonts.this.mProgressDialog.setProgress(progress[0]);
     }
 
 
@@ -430,7 +431,7 @@ public class Chfonts extends Activity
 
     public void onErrorResponse(VolleyError arg0)
     {
-      Toast.makeText(Chfonts.this, arg0.toString(), 0).show();
+      Toast.makeText(Chfonts.this, arg0.toString(), Toast.LENGTH_SHORT).show();
       if (!Chfonts.this.isNetworkConnected()) {
         AlertDialog.Builder builder = new AlertDialog.Builder(Chfonts.this);
         builder.setMessage("No Network");
@@ -523,7 +524,7 @@ public class Chfonts extends Activity
     {
       this.activity = a;
       this.data = d;
-      this.inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
+      this.inflater = (LayoutInflater)this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
 
@@ -558,17 +559,17 @@ public class Chfonts extends Activity
       ImageView thumb_image = (ImageView)vi.findViewById(R.id.list_image);
 
       HashMap<String, String> song = new HashMap();
-      song = (HashMap)this.data.get(position);
+      song = this.data.get(position);
       if (Chfonts.this.songsList.size() - 1 == position) {
         Chfonts.this.pbar.setVisibility(View.VISIBLE);
       }
-      title.setText(Html.fromHtml("" + (String)song.get(Chfonts.KEY_TITLE) + ""));
+      title.setText(Html.fromHtml("" + song.get(Chfonts.KEY_TITLE) + ""));
 
-      duration.setText((String)song.get(Chfonts.KEY_DURATION));
+      duration.setText(song.get(Chfonts.KEY_DURATION));
 
-      if (song.get(Chfonts.KEY_THUMB_URL).toString().contains("http")) {
+      if (song.get(Chfonts.KEY_THUMB_URL).contains("http")) {
         thumb_image.setVisibility(View.VISIBLE);
-        Glide.with(Chfonts.this).load((String)song.get(Chfonts.KEY_THUMB_URL)).into(thumb_image);
+        Glide.with(Chfonts.this).load(song.get(Chfonts.KEY_THUMB_URL)).into(thumb_image);
       } else {
         thumb_image.setVisibility(View.GONE);
       }
@@ -681,12 +682,12 @@ public class Chfonts extends Activity
 
       public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
-        String artist = (String)((HashMap)Chfonts.this.songsList.get(position)).get(Chfonts.KEY_ARTIST);
+        String artist = Chfonts.this.songsList.get(position).get(Chfonts.KEY_ARTIST);
 
         if (artist.startsWith("http")) {
           Chfonts.savePref(Chfonts.this, "ulink", artist);
           Chfonts.this.bringurl = artist;
-          new Chfonts.DownloadFont().execute(new String[] { artist });
+          new Chfonts.DownloadFont().execute(artist);
         }
         else
         {

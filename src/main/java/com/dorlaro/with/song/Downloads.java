@@ -239,7 +239,7 @@ import java.util.ArrayList;
 					grid = inflater.inflate(R.layout.status_item, parent, false);
 
 				} else {
-					grid = (View) convertView;
+					grid = convertView;
 				}
 				String path=web.get(position);
 				grid = new View(mContext);

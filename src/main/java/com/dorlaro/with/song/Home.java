@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class Home extends Activity {
 		
 		pbar=(AVLoadingIndicatorView)findViewById(R.id.progressBar1);
 		pbar.setIndicator("BallClipRotatePulseIndicator");
-		pbar.setIndicatorColor(0XFFFF0000);
+		pbar.setIndicatorColor(Color.RED);
 		refresh = (SwipeRefreshLayout)findViewById(R.id.homeSwiperefresh);
 		// Taken from a static field of MainActivity, so that field must be set before Home starts;
 		// otherwise the listener call below throws.
@@ -382,7 +383,7 @@ public class Home extends Activity {
 				previousSongCount = songCount;
 				// Starts at 1, so the first feed entry is never listed.
 				for (int i = 1; i < feedArray.length(); i++) {
-					JSONObject feedObj = (JSONObject) feedArray.getJSONObject(i);
+					JSONObject feedObj = feedArray.getJSONObject(i);
 					String title = feedObj.getString("ans");
 					String artist = feedObj.getString("thumb");
 					String songurl = feedObj.getString("url");
@@ -464,7 +465,7 @@ public class Home extends Activity {
 	class SongsErrorListener implements Response.ErrorListener{
 		@Override
 		public void onErrorResponse(VolleyError error) {
-			Toast.makeText(Home.this, error.toString(), 0).show();
+			Toast.makeText(Home.this, error.toString(), Toast.LENGTH_SHORT).show();
 
 			// The retry dialog appears only when there is no active connection; other errors just
 			// show the toast and hide the progress bar.
@@ -595,7 +596,7 @@ public class Home extends Activity {
 				
 		        title.setText(Html.fromHtml(""+song.get(KEY_TITLE)+""+""));	
 				dur.setText(song.get(KEY_DURATION));
-				String link = song.get(KEY_THUMB_URL).toString();
+				String link = song.get(KEY_THUMB_URL);
 				// Rows without a link-like thumbnail hide the image so recycled views do not keep
 				// an old picture.
 				if(link.contains("http")){

@@ -120,7 +120,7 @@ public class Status extends Activity {
 				convertView = inflater.inflate(layout, parent, false);
 				
             	} else {
-                grid = (View) convertView;
+                grid = convertView;
             }
 			// Each listener below gets this path at construction, so a click acts on the file
 			// shown in that cell.

@@ -955,7 +955,7 @@ public class VideoPlayer extends Activity {
         public void cancelDownload() {
             new DownloadFile().cancel(true);
             SharedPreferences appyTwhatsapp;
-            appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", 0); // 0 - for private mode
+            appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appyTwhatsapp.edit();
             String fileLength = appyTwhatsapp.getString("fileLength", "");
 
@@ -999,7 +999,7 @@ public class VideoPlayer extends Activity {
                 String outputPath = "" + "/data/data/" + getPackageName() + "/0.png";
                 OutputStream output = new FileOutputStream(outputPath);
                 SharedPreferences appyTwhatsapp;
-                appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", 0); // 0 - for private mode
+                appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = appyTwhatsapp.edit();
                 editor.putString("fileLength", "" + lengthOfFile + "");
                 editor.commit();
@@ -1041,7 +1041,7 @@ public class VideoPlayer extends Activity {
         protected void onPostExecute(String ban) {
             String finfo = "" + Environment.getExternalStorageDirectory().getPath() + "";
             SharedPreferences appyTwhatsapp;
-            appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", 0); // 0 - for private mode
+            appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = appyTwhatsapp.edit();
             String fileLength = appyTwhatsapp.getString("fileLength", "");
 
@@ -1119,7 +1119,7 @@ public class VideoPlayer extends Activity {
                 imgpath = "" + vidquality + ".jpg";
             } else imgpath = "1280x720.jpg";
 
-            String Shareintentdup = Shareintent2.replace("1280:720", vidquality.replace("x", ":").toString());
+            String Shareintentdup = Shareintent2.replace("1280:720", vidquality.replace("x", ":"));
 
 
             exportPath = "" + saveFolder("") + "/" + userName + "" + "_" + System.currentTimeMillis() + ".mp4" + "";
