@@ -322,14 +322,13 @@ public class Category extends Activity {
         // Only spaces become '+'; every other character of query goes into the URL unchanged.
         // query must not be null.
         String url = baseUrl + query.replace(" ", "+") + "&mos=" + mode;
-        String urllink = (url);
 
         ResponseListener listener = new ResponseListener();
 
         ErrorListener errorListener = new ErrorListener();
 
         StringRequest stringRequest = new StringRequest(
-                Request.Method.GET, urllink, listener, errorListener);
+                Request.Method.GET, url, listener, errorListener);
 
         // The timeout is 30 s with one retry. The backoff multiplier of 1.0 gives the retry the
         // same timeout.
@@ -386,8 +385,6 @@ public class Category extends Activity {
             if (!loading
                     && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)) {
 
-                String ss = Category.this.baseUrl;
-
                 loadFeed("", "nextPager");
                 loading = true;
             }
@@ -440,8 +437,7 @@ public class Category extends Activity {
             TextView artist = (TextView) vi.findViewById(R.id.artist);
             TextView duration = (TextView) vi.findViewById(R.id.duration);
             ImageView thumb_image = (ImageView) vi.findViewById(R.id.list_image);
-            HashMap<String, String> song = new HashMap<>();
-            song = data.get(position);
+            HashMap<String, String> song = data.get(position);
 
             if (Category.this.songsList.size() - 1 == position) {
 

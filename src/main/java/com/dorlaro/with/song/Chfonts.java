@@ -14,7 +14,6 @@ import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Html;
 import android.util.Base64;
@@ -268,16 +267,13 @@ public class Chfonts extends Activity
     this.pbar.setVisibility(View.VISIBLE);
 
 
-    String url = null;
-
-
     this.baseUrl = "f062456469ytf643";
     this.mlut = "022954123843auovrqn";
     this.baseUrl = mido_range("UFRCVVZrZEtNVlJQZEZkWE5WSlVVbE01UldGSFRrZGhZVVpVVkhaU01rMVhVa2hhV1RWclZHdDBNbFYzYTBSTlYyZ3pZVmRTTVdNMVNVUmFhRnBXVmxWR1ZGVjVTV3hUYzJoclZscHdSbUpvYkcxWGMyUldUbXQ0YlZaeGFFZFRZVTV1VVVsa2JGWXhNRmRWZVhCVllsZEdiVkUyV2pGV1QyUlZWSEpTUjJKVlFtcFhjMG95VTNkNGJWWXliMFpOYW5CR1pVaHdSbE5UWkd4V01GbHNaVlZXUldOelJtMVVRMUl4VlhwQmJsWlRkRmRPU0Zac1ZYaFJSbFU9");
     // One queue serves every request of this screen; it is stopped in onDestroy.
     if (this.queue == null) this.queue = Volley.newRequestQueue(this);
 
-    url = baseUrl + searchQuery.replace(" ", "+") + "&mos=" + mode;
+    String url = baseUrl + searchQuery.replace(" ", "+") + "&mos=" + mode;
 
 
     Response.Listener<String> responseListener = new SongsResponseListener();
@@ -335,7 +331,6 @@ public class Chfonts extends Activity
         int fileLength = connection.getContentLength();
 
 
-        String PATH = Environment.getExternalStorageDirectory().getPath();
         String fileNm = Url[0];
         int start = fileNm.lastIndexOf("/") + 1;
         String fileName = fileNm.substring(start);
@@ -558,8 +553,7 @@ public class Chfonts extends Activity
       TextView duration = (TextView)vi.findViewById(R.id.duration);
       ImageView thumb_image = (ImageView)vi.findViewById(R.id.list_image);
 
-      HashMap<String, String> song = new HashMap();
-      song = this.data.get(position);
+      HashMap<String, String> song = this.data.get(position);
       if (Chfonts.this.songsList.size() - 1 == position) {
         Chfonts.this.pbar.setVisibility(View.VISIBLE);
       }
@@ -604,7 +598,6 @@ public class Chfonts extends Activity
         this.currentPage += 1;
       }
       if ((!this.loading) && (totalItemCount - visibleItemCount <= firstVisibleItem + this.visibleThreshold)) {
-        String mout = Chfonts.this.baseUrl ;
 
 
 
@@ -663,8 +656,6 @@ public class Chfonts extends Activity
 
 
 
-
-      Chfonts.this.list.onSaveInstanceState();
 
       Chfonts.this.adapter = new Chfonts.LazyAdapter(Chfonts.this, Chfonts.this.songsList);
       Chfonts.this.list.setAdapter(Chfonts.this.adapter);

@@ -242,7 +242,6 @@ import java.util.ArrayList;
 					grid = convertView;
 				}
 				String path=web.get(position);
-				grid = new View(mContext);
 				grid = inflater.inflate(R.layout.status_item, null);
 				TextView textView = (TextView) grid.findViewById(R.id.grid_text);
 				ImageView imageView = (ImageView) grid

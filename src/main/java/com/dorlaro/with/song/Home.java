@@ -401,9 +401,6 @@ public class Home extends Activity {
 					songCount+=1;
 				}				
 				pbar.setVisibility(View.GONE);
-				feedArray.length();
-				SharedPreferences preferences = getApplicationContext().getSharedPreferences("gs", Context.MODE_PRIVATE);
-				preferences.edit();
 
 			} catch (JSONException e) {
 
@@ -527,7 +524,6 @@ public class Home extends Activity {
 			}
 			if (!loading && ((totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold))) {
 
-				String url = baseUrl;
 				// Preloads the interstitial during paging so one is ready for the next click.
 				if (isFromPlayStore(Home.this)) {
 					if (interstitialAd != null) {
@@ -587,8 +583,7 @@ public class Home extends Activity {
 				TextView dur = (TextView)vi.findViewById(R.id.duration);
 				ImageView thum_image=(ImageView)vi.findViewById(R.id.list_image); // thumb image
 
-				HashMap<String, String> song = new HashMap < String, String > ();
-				song = data.get(position);
+				HashMap<String, String> song = data.get(position);
 				// Binding the last row shows the progress bar ahead of the next page load.
 				if((songsList.size()-1) == position){
 					pbar.setVisibility(View.VISIBLE);

@@ -64,13 +64,12 @@ public class ImageShow extends Activity{
 		
 		@Override
 		public void onClick(View v) {
-			String originpath = path;
 			// The copy keeps the source file name, so a file with the same name in mainDir is the
 			// target.
-			String filename = (new File(originpath)).getName();
+			String filename = new File(path).getName();
 			String copypath = MainActivity.mainDir+"/"+filename;
 			try {
-				MainActivity.copy(originpath, copypath);
+				MainActivity.copy(path, copypath);
 			} catch (IOException e) {
 				MyToast.show(ImageShow.this, "Error");
 				return;

@@ -166,7 +166,7 @@ public class MainActivity extends ActivityGroup{
 		 
 		 // The banner is added only for installs reported as coming from the listed installers.
 		 if(verifyplay(this)){
-			 String placementId = ""+"YOUR_PLACEMENT_ID"+"";
+			 String placementId = "YOUR_PLACEMENT_ID";
 		      adView = new AdView(this, placementId, AdSize.BANNER_HEIGHT_50);
 		      LinearLayout ll=(LinearLayout) findViewById(R.id.banner_container);
 		      ll.addView(adView);
@@ -311,7 +311,6 @@ break;
 case MotionEvent.ACTION_UP:
 
 x2 = touchEvent.getX();
-float deltaX = x2 - x1;
 if (x2 < x1) {
 if (x1 - x2 > 125){
 n=n+1;}

@@ -524,9 +524,6 @@ public class MusicPlayer extends Activity {
 
         @Override
         public void onRenderedFirstFrame(Surface surface) {
-            final int width = playerView.getWidth();
-
-            final int height = playerView.getHeight();
         }
 
         @Override
@@ -656,8 +653,7 @@ public class MusicPlayer extends Activity {
     }
 
     public String saveFolder(String names) {
-        String name = "";
-        name = MainActivity.mainDir;
+        String name = MainActivity.mainDir;
         File folder = new File(name);
         // mkdirs creates any missing parent directories. The directory path is returned whether or
         // not creation succeeded.

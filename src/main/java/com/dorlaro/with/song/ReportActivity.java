@@ -133,7 +133,6 @@ public class ReportActivity extends Activity {
                 	else{
                 		edEmail.setTextColor(Color.GREEN);
                 	}
-                	String[] parts = s.toString().split("\\.");
                 	// edit is the message field, so the counter keeps showing the message length
                 	// while the email is being typed.
                 	int c = edit.length();

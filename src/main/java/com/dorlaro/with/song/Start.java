@@ -44,7 +44,7 @@ public class Start extends Activity{
 		Button button = (Button)findViewById(R.id.startButton);
 		
 		// The app's folder, the same one MainActivity.mainDir names.
-		mainDir = "" + Environment.getExternalStorageDirectory() + "/" + "SampleApp.example" + "" + "/";
+		mainDir = Environment.getExternalStorageDirectory() + "/SampleApp.example/";
 		if (Build.VERSION.SDK_INT >= 23) {
     	    // Without permission the button stays visible for another request and no delayed
     	    // launch is posted. Only onRequestPermissionsResult moves on from here.

@@ -125,7 +125,6 @@ public class Status extends Activity {
 			// Each listener below gets this path at construction, so a click acts on the file
 			// shown in that cell.
 			final String s=web[position];
-			grid = new View(mContext);
 			grid = inflater.inflate(R.layout.status_item, null);
 			TextView textView = (TextView) grid.findViewById(R.id.grid_text);
 			ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);

@@ -18,7 +18,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -204,7 +203,7 @@ public class VideoPlayer extends Activity {
         pakeage = new Home().mido_range(pakeage);
         seekbar.setOnSeekBarChangeListener(new SeekBarListener());
 
-        String placementId = "" + "YOUR_INTERSTITIAL_PLACEMENT_ID";
+        String placementId = "YOUR_INTERSTITIAL_PLACEMENT_ID";
 
 
         interstitialAd = new InterstitialAd(this, placementId);
@@ -368,8 +367,6 @@ public class VideoPlayer extends Activity {
 
         @Override
         public void onRenderedFirstFrame(Surface surface) {
-            playerView.getWidth();
-            playerView.getHeight();
         }
 
         @Override
@@ -956,11 +953,9 @@ public class VideoPlayer extends Activity {
             new DownloadFile().cancel(true);
             SharedPreferences appyTwhatsapp;
             appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = appyTwhatsapp.edit();
             String fileLength = appyTwhatsapp.getString("fileLength", "");
 
 
-            String finfo = new StringBuilder().append(Environment.getExternalStorageDirectory().getAbsolutePath()).append("").toString();
             preFilePath = "" + "/data/data/" + getPackageName() + "/0.png";
 
             File filePre = new File(preFilePath);
@@ -993,7 +988,6 @@ public class VideoPlayer extends Activity {
                 int lengthOfFile = connection.getContentLength();
 
 
-                String finfo = "" + Environment.getExternalStorageDirectory().getPath() + "";
                 InputStream input = new BufferedInputStream(url.openStream());
 
                 String outputPath = "" + "/data/data/" + getPackageName() + "/0.png";
@@ -1039,10 +1033,8 @@ public class VideoPlayer extends Activity {
 
 
         protected void onPostExecute(String ban) {
-            String finfo = "" + Environment.getExternalStorageDirectory().getPath() + "";
             SharedPreferences appyTwhatsapp;
             appyTwhatsapp = getApplicationContext().getSharedPreferences("appytwhatsapp", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor = appyTwhatsapp.edit();
             String fileLength = appyTwhatsapp.getString("fileLength", "");
 
             preFilePath = "" + "/data/data/" + getPackageName() + "/0.png";
@@ -1237,8 +1229,6 @@ public class VideoPlayer extends Activity {
     private void pausePlayer() {
         if (player != null) {
             player.setPlayWhenReady(false);
-
-            int playbackState = player.getPlaybackState();
             play.setBackgroundResource(R.drawable.ic_play);
         }
     }
@@ -1246,8 +1236,6 @@ public class VideoPlayer extends Activity {
     private void startPlayer() {
         if (player != null) {
             player.setPlayWhenReady(true);
-
-            int playbackState = player.getPlaybackState();
             play.setBackgroundResource(R.drawable.ic_pause);
         }
     }
@@ -1360,20 +1348,14 @@ public class VideoPlayer extends Activity {
                 int lengthOfFile = connection.getContentLength();
 
 
-                String finfo = "" + Environment.getExternalStorageDirectory().getPath() + "";
-                String fileName = null;
-                fileName = sUrl[0];
-                int i = fileName.lastIndexOf("/");
-                int tt = i + 1;
-                fileName = fileName.substring(tt);
+                String fileName = sUrl[0].substring(sUrl[0].lastIndexOf("/") + 1);
                 InputStream input = new BufferedInputStream(url.openStream());
 
                 final String dirName = "/.";
                 audioName = fileName;
                 audioPath = "" + adsDir("") + dirName + "" + audioName + "" + "";
-                String savefile = "" + adsDir("") + dirName + "" + audioName + "" + "";
 
-                OutputStream output = new FileOutputStream(savefile);
+                OutputStream output = new FileOutputStream(audioPath);
 
                 byte[] data = new byte[1024];
 
