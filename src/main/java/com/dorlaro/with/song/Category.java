@@ -139,10 +139,6 @@ public class Category extends Activity {
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 JSONArray jsonArray = jsonObject.getJSONArray("mylines");
-                String id1 = null;
-                String titleanswer = null;
-                String artistanswer = null;
-                String thumb = null;
                 // previousCount holds the list size before this batch. Rows pile up across
                 // responses because songsList is not cleared here.
                 previousCount = itemCount;
@@ -151,24 +147,16 @@ public class Category extends Activity {
 
                     JSONObject obj = jsonArray.getJSONObject(i);
 
-                    {
-                        // The id is the array index, so the first stored row has id "1".
-                        id1 = "" + i + "";
-                        titleanswer = "" + obj.getString("ans") + "";
-                        artistanswer = "" + obj.getString("url") + "";
-                        thumb = "" + obj.getString("thumb") + "";
-                        HashMap<String, String> map = new HashMap<>();
-                        map.put(KEY_ID, "" + id1 + "");
-                        map.put(KEY_TITLE, "" + titleanswer + "");
-                        map.put(KEY_ARTIST, "" + artistanswer + "");
-                        map.put(KEY_DURATION, "" + "" + "");
-                        map.put(KEY_THUMB_URL, "" + thumb + "");
-                        songsList.add(map);
-                        itemCount++;
-                    }
+                    HashMap<String, String> map = new HashMap<>();
+                    // The id is the array index, so the first stored row has id "1".
+                    map.put(KEY_ID, "" + i);
+                    map.put(KEY_TITLE, obj.getString("ans"));
+                    map.put(KEY_ARTIST, obj.getString("url"));
+                    map.put(KEY_DURATION, "");
+                    map.put(KEY_THUMB_URL, obj.getString("thumb"));
+                    songsList.add(map);
+                    itemCount++;
                 }
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("gs", 0);
-                prefs.edit();
 
             } catch (JSONException e) {
 
@@ -195,10 +183,10 @@ public class Category extends Activity {
                                     long id) {
                 // position indexes songsList directly, because the adapter shows that same list in
                 // order.
-                String monthpreviousyear = songsList.get(position).get(KEY_ARTIST);
-                savePref(Category.this, "ulink", monthpreviousyear);
+                String link = songsList.get(position).get(KEY_ARTIST);
+                savePref(Category.this, "ulink", link);
                 Intent mainIntent = new Intent(Category.this, Home.class);
-                mainIntent.putExtra("q", monthpreviousyear);
+                mainIntent.putExtra("q", link);
                 Category.this.startActivity(mainIntent);
             }
         }

@@ -78,8 +78,8 @@ public class Chfonts extends Activity
   String bringurl;
   ListView list;
   String  mlut;
-  int mkey;
-  int mikey;
+  int songCount;
+  int previousSongCount;
   AVLoadingIndicatorView pbar;
   SearchView  searchView;
   private InterstitialAd  interstitialAd;
@@ -630,28 +630,22 @@ public class Chfonts extends Activity
       {
         JSONObject jsonObject = new JSONObject(response);
         JSONArray mylines = jsonObject.getJSONArray("mylines");
-        int j = 1;
-
-        Chfonts.this.mikey = Chfonts.this.mkey;
+        Chfonts.this.previousSongCount = Chfonts.this.songCount;
         for (int i = 1; i < mylines.length(); i++) {
-          JSONObject c = mylines.getJSONObject(j);
-          String f1 = c.getString("ans");
-          String f2 = c.getString("thumb");
-          String f3 = c.getString("url");
+          JSONObject c = mylines.getJSONObject(i);
+          String title = c.getString("ans");
+          String thumb = c.getString("thumb");
+          String url = c.getString("url");
           HashMap<String, String> song = new HashMap();
-          song.put(Chfonts.KEY_ID, "" + j + "");
-          song.put(Chfonts.KEY_TITLE, "" + f1 + "");
-          song.put(Chfonts.KEY_ARTIST, "" + f3 + "");
+          song.put(Chfonts.KEY_ID, "" + i);
+          song.put(Chfonts.KEY_TITLE, title);
+          song.put(Chfonts.KEY_ARTIST, url);
           song.put(Chfonts.KEY_DURATION, "");
-          song.put(Chfonts.KEY_THUMB_URL, "" + f2 + "");
+          song.put(Chfonts.KEY_THUMB_URL, thumb);
           Chfonts.this.songsList.add(song);
-          Chfonts.this.mkey += 1;
-          j++;
+          Chfonts.this.songCount += 1;
         }
         Chfonts.this.pbar.setVisibility(View.GONE);
-        int chekdatas = mylines.length();
-        SharedPreferences prefssito = Chfonts.this.getApplicationContext().getSharedPreferences("gs", 0);
-        SharedPreferences.Editor editssito = prefssito.edit();
       } catch (JSONException jsonException) {}
 
 
@@ -660,7 +654,7 @@ public class Chfonts extends Activity
       Chfonts.this.adapter = new Chfonts.LazyAdapter(Chfonts.this, Chfonts.this.songsList);
       Chfonts.this.list.setAdapter(Chfonts.this.adapter);
       // Pages in more designs near the end; only a response that brought rows attaches a new one.
-      if (Chfonts.this.mkey > Chfonts.this.mikey) Chfonts.this.list.setOnScrollListener(new EndlessScrollListener());
+      if (Chfonts.this.songCount > Chfonts.this.previousSongCount) Chfonts.this.list.setOnScrollListener(new EndlessScrollListener());
       Chfonts.this.list.setOnItemClickListener(new SongItemClickListener());
     }
 

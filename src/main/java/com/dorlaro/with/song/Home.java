@@ -385,17 +385,17 @@ public class Home extends Activity {
 				for (int i = 1; i < feedArray.length(); i++) {
 					JSONObject feedObj = feedArray.getJSONObject(i);
 					String title = feedObj.getString("ans");
-					String artist = feedObj.getString("thumb");
+					String thumb = feedObj.getString("thumb");
 					String songurl = feedObj.getString("url");
 					
 					HashMap<String, String> map = new HashMap < String, String > ();
-					map.put(KEY_ID, i + "" +"");
-					map.put(KEY_TITLE, title + ""+"");
+					map.put(KEY_ID, "" + i);
+					map.put(KEY_TITLE, title);
 					// KEY_ARTIST stores the item's url and KEY_THUMB_URL the "thumb" field; the
 					// click handler and adapter read them under these keys.
-					map.put(KEY_ARTIST, songurl+""+"");
-					map.put(KEY_DURATION, ""+"");
-					map.put(KEY_THUMB_URL, artist +""+"");	
+					map.put(KEY_ARTIST, songurl);
+					map.put(KEY_DURATION, "");
+					map.put(KEY_THUMB_URL, thumb);	
 					
 					songsList.add(map);
 					songCount+=1;
