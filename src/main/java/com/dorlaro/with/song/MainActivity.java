@@ -216,29 +216,28 @@ public class MainActivity extends ActivityGroup{
 
 
 	class TabChangeListener implements TabHost.OnTabChangeListener {
-		private final MainActivity activity = MainActivity.this;
 		@Override
 		public  void onTabChanged(String tabId) {
 
-			View currentView = activity.TabHostWindow.getCurrentView();
+			View currentView = TabHostWindow.getCurrentView();
 			// A higher index slides in from the right; a lower or equal index slides in from the
 			// left.
-			if (activity.TabHostWindow.getCurrentTab() > activity.currentTab)
+			if (TabHostWindow.getCurrentTab() > currentTab)
 			{
-				currentView.setAnimation( activity.inFromRightAnimation() );
+				currentView.setAnimation( inFromRightAnimation() );
 			}
 			else
 			{
-				currentView.setAnimation( activity.outToRightAnimation() );
+				currentView.setAnimation( outToRightAnimation() );
 			}
 
 			// Stored after the comparison, so the next change is compared with this tab.
-			activity.currentTab = activity.TabHostWindow.getCurrentTab();
+			currentTab = TabHostWindow.getCurrentTab();
 			// Reset every tab, then highlight the current one, so exactly one tab shows shape_2.
-			for(int i=0;i<activity.TabHostWindow.getTabWidget().getChildCount();i++){
-				activity.TabHostWindow.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.shape_1);
+			for(int i=0;i<TabHostWindow.getTabWidget().getChildCount();i++){
+				TabHostWindow.getTabWidget().getChildAt(i).setBackgroundResource(R.drawable.shape_1);
 			}
-			TabHostWindow.getTabWidget().getChildAt(activity.TabHostWindow.getCurrentTab()).setBackgroundResource(R.drawable.shape_2);
+			TabHostWindow.getTabWidget().getChildAt(TabHostWindow.getCurrentTab()).setBackgroundResource(R.drawable.shape_2);
 		}
 	}    	
 /**
@@ -326,13 +325,12 @@ return super.onTouchEvent(touchEvent);
 }
 class SearchOpenListener implements View.OnClickListener
 {
-	private final MainActivity activity = MainActivity.this;
     @Override
     public void  onClick(View view)
     {
     	// Index 1 is the Home tab.
-    	activity.TabHostWindow.setCurrentTab(1);
-    	activity.searchView.setBackgroundColor(Color.parseColor("#efefef"));
+    	TabHostWindow.setCurrentTab(1);
+    	searchView.setBackgroundColor(Color.parseColor("#efefef"));
     }
 }
 
@@ -342,17 +340,15 @@ class SearchOpenListener implements View.OnClickListener
 
 class SearchCloseListener implements SearchView.OnCloseListener
 {
-	private final MainActivity activity = MainActivity.this;
     @Override
     public boolean onClose()
     {
-    	activity.searchView.setBackgroundColor(Color.TRANSPARENT);
+    	searchView.setBackgroundColor(Color.TRANSPARENT);
 		// Returning false keeps the default close behaviour, which clears and collapses the view.
 		return false;
     }
 }
 class PrivacyDismissListener implements DialogInterface.OnDismissListener {
-	private final MainActivity activity = MainActivity.this;
 	private final SharedPreferences pref;
 
 	PrivacyDismissListener(SharedPreferences pref) {
@@ -362,32 +358,29 @@ class PrivacyDismissListener implements DialogInterface.OnDismissListener {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		if(!pref.getBoolean("accept", false)){
-			activity.finish();
+			finish();
 		}
 	}
 }
 
 class PrivacyDeclineListener implements View.OnClickListener {
-	private final MainActivity activity = MainActivity.this;
 	@Override
 	public void onClick(View v) {
-		activity.finish();
+		finish();
 	}
 }
 
 class PrivacyPolicyLinkListener implements View.OnClickListener {
-	private final MainActivity activity = MainActivity.this;
 	@Override
 	public void onClick(View v) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("https://privacy-policy.example/policy.html"));
-		activity.startActivity(i);
+		startActivity(i);
 	}
 }
 
 class PrivacyAcceptListener implements View.OnClickListener {
-	private final MainActivity activity = MainActivity.this;
 	private final Dialog dialog;
 	private final SharedPreferences.Editor editor;
 
@@ -407,13 +400,12 @@ class PrivacyAcceptListener implements View.OnClickListener {
 }
 
 class PopupMenuItemListener implements PopupMenu.OnMenuItemClickListener {
-	private final MainActivity activity = MainActivity.this;
 	@Override
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("https://privacy-policy.example/policy.html"));
-		activity.startActivity(i);
+		startActivity(i);
 		// Every item opens the policy page, and returning true consumes the click.
 		return true;
 	}
