@@ -318,11 +318,11 @@ public class Chfonts extends Activity
     }
 
 
-    protected String doInBackground(String... Url)
+    protected String doInBackground(String... urls)
     {
       try
       {
-        URL url = new URL(Url[0]);
+        URL url = new URL(urls[0]);
         URLConnection connection = url.openConnection();
         connection.setRequestProperty("User-Agent", "NokiaC1-01/2.0 (05.45) Profile/MIDP-2.1 Configuration/CLDC-1.1 Mozilla/5.0 (Java; U; en-us; nokiac1-01) HCBrowser8.2.1.144/70/" + System.currentTimeMillis() + "/ok/SCWEB Mobile");
         HttpURLConnection.setFollowRedirects(true);
@@ -331,13 +331,11 @@ public class Chfonts extends Activity
         int fileLength = connection.getContentLength();
 
 
-        String fileNm = Url[0];
-        int start = fileNm.lastIndexOf("/") + 1;
-        String fileName = fileNm.substring(start);
+        String fileName = urls[0].substring(urls[0].lastIndexOf("/") + 1);
         InputStream input = new BufferedInputStream(url.openStream());
         this.mfont = fileName;
-        String fileNa = "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + fileName + "";
-        OutputStream output = new FileOutputStream(fileNa);
+        String fontPath = "/data/data/" + Chfonts.this.getPackageName() + "/" + fileName;
+        OutputStream output = new FileOutputStream(fontPath);
 
         byte[] data = new byte[1024];
         long total = 0L;
@@ -380,10 +378,9 @@ public class Chfonts extends Activity
     protected void onPostExecute(String result)
     {
       Chfonts.this.mProgressDialog.dismiss();
-      String fileNa44 = "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "";
-      File photo44 = new File(fileNa44);
+      File font = new File("/data/data/" + Chfonts.this.getPackageName() + "/" + this.mfont);
       // A null result means the download failed.
-      if (result != null && photo44.exists())
+      if (result != null && font.exists())
       {
         Chfonts.savePref(Chfonts.this, "setdesignfont", "" + "/data/data/" + Chfonts.this.getPackageName() + "" + "/" + this.mfont + "");
 

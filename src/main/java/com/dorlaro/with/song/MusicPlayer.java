@@ -300,7 +300,7 @@ public class MusicPlayer extends Activity {
 
 
     String urlreq;
-    String line, giglow, gopadura, gowgew;
+    String line;
     Process process;
     String selectedFile, savefilename, selectedFileName, selectedName, selectedNameName, allLines;
     Context context;
