@@ -61,30 +61,24 @@ import java.util.ArrayList;
 			if (files.length == 0) {
 				MyToast.show(this, "No File Found");
 				refresh.setRefreshing(false);
-				gridView = (GridView) findViewById(R.id.downloadsGridView);
-				adapter = new CustomGrid(Downloads.this, data);
-				gridView.setAdapter(adapter);
-				refresh.setOnRefreshListener(new RefreshListener());
-				return;
-			} else {
-
-				// paths and data hold the same absolute paths in listFiles order; data is the list
-				// the adapter displays.
-				paths = new String[files.length];
-				for (int i = 0; i < files.length; i++) {
-					paths[i] = files[i].getAbsolutePath();
-					data.add(paths[i]);
-
-				}
-
-				gridView = (GridView) findViewById(R.id.downloadsGridView);
-				// The adapter keeps this same list object, so refilling data in onRefresh changes
-				// what the grid shows.
-				adapter = new CustomGrid(Downloads.this, data);
-				gridView.setAdapter(adapter);
-
-				refresh.setOnRefreshListener(new RefreshListener());
 			}
+
+			// paths and data hold the same absolute paths in listFiles order; data is the list
+			// the adapter displays.
+			paths = new String[files.length];
+			for (int i = 0; i < files.length; i++) {
+				paths[i] = files[i].getAbsolutePath();
+				data.add(paths[i]);
+
+			}
+
+			gridView = (GridView) findViewById(R.id.downloadsGridView);
+			// The adapter keeps this same list object, so refilling data in onRefresh changes
+			// what the grid shows.
+			adapter = new CustomGrid(Downloads.this, data);
+			gridView.setAdapter(adapter);
+
+			refresh.setOnRefreshListener(new RefreshListener());
 
 
 
