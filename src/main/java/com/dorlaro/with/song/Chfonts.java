@@ -290,6 +290,14 @@ public class Chfonts extends Activity
     queue.add(jsonObjReq);
   }
 
+  // Requests still pending for the old rows are dropped, and the list is told it was emptied.
+  void clearSongs()
+  {
+    this.queue.cancelAll(this);
+    this.songsList.clear();
+    if (this.adapter != null) this.adapter.notifyDataSetChanged();
+  }
+
   protected void onDestroy()
   {
     this.queue.stop();
@@ -471,9 +479,7 @@ public class Chfonts extends Activity
 
     public void onRefresh()
     {
-      Chfonts.this.queue.cancelAll(Chfonts.this);
-      Chfonts.this.songsList.clear();
-      if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
+      Chfonts.this.clearSongs();
       Chfonts.this.loadFeed("", "search");
       Chfonts.this.msearch = " ";
       Chfonts.this.refresh.setRefreshing(false);
@@ -489,10 +495,7 @@ public class Chfonts extends Activity
     public boolean onQueryTextChange(String query)
     {
       String newText = Chfonts.this.searchView.getQuery().toString().trim();
-      // Requests still pending for the old text are dropped, and the list is told it was emptied.
-      Chfonts.this.queue.cancelAll(Chfonts.this);
-      Chfonts.this.songsList.clear();
-      if (Chfonts.this.adapter != null) Chfonts.this.adapter.notifyDataSetChanged();
+      Chfonts.this.clearSongs();
       Chfonts.this.loadFeed(newText, "search");
       Chfonts.this.msearch = newText;
       return false;
@@ -673,9 +676,7 @@ public class Chfonts extends Activity
         }
         else
         {
-          Chfonts.this.queue.cancelAll(Chfonts.this);
-          Chfonts.this.songsList.clear();
-          Chfonts.this.adapter.notifyDataSetChanged();
+          Chfonts.this.clearSongs();
           String encodedQuery = "";
           try {
             encodedQuery = URLEncoder.encode(artist, "utf-8");

@@ -256,9 +256,7 @@ public class Home extends Activity {
 	class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh() {
-			queue.cancelAll(Home.this);
-			songsList.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
+			clearSongs();
 			loadFeed("", "search");
 			msearch = " ";
 			refresh.setRefreshing(false);
@@ -275,10 +273,7 @@ public class Home extends Activity {
 		@Override
 		public boolean onQueryTextChange(String text) {
 			String query = searchView.getQuery().toString().trim();
-			// Requests still pending for the old text are dropped, and the list is told it was emptied.
-			queue.cancelAll(Home.this);
-			songsList.clear();
-			if (adapter != null) adapter.notifyDataSetChanged();
+			clearSongs();
 			loadFeed(query, "search");
 			msearch = query;
 			return false;			
@@ -366,6 +361,13 @@ public class Home extends Activity {
 		queue.add(stringRequest);
 	}
 
+	// Requests still pending for the old rows are dropped, and the list is told it was emptied.
+	void clearSongs() {
+		queue.cancelAll(this);
+		songsList.clear();
+		if (adapter != null) adapter.notifyDataSetChanged();
+	}
+
 	@Override
 	protected void onDestroy() {
 		queue.stop();
@@ -445,9 +447,7 @@ public class Home extends Activity {
 				}else{
 					// Cleared before the request so the keyword results replace, not extend, the
 					// current rows.
-					queue.cancelAll(Home.this);
-					songsList.clear();
-					adapter.notifyDataSetChanged();
+					clearSongs();
 					String myUrl = "";
 					try {
 						myUrl = URLEncoder.encode(path, "utf-8")+"";
