@@ -1024,7 +1024,7 @@ public class VideoPlayer extends Activity {
             } catch (Exception e) {
                 e.printStackTrace();
                 // An image cut short is not kept, so nothing goes on with it.
-                new File("/data/data/" + getPackageName() + "/0.png").delete();
+                new File(preFilePath).delete();
             }
 
             return null;
